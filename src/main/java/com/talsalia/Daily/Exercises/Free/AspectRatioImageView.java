@@ -1,0 +1,170 @@
+package com.talsalia.Daily.Exercises.Free;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ImageView;
+
+/**
+ * Sizes its drawable to keep the image's intrinsic aspect ratio, optionally capped to a fraction
+ * of a named ancestor's size. Without a drawable or a driving mode it measures like a plain
+ * ImageView.
+ */
+public class AspectRatioImageView extends ImageView {
+    private final boolean widthDriven;
+    private final boolean heightDriven;
+    private final int parentViewId;
+    private final double widthRatio;
+    private final double heightRatio;
+
+    public AspectRatioImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.AspectRatioImageView, defStyleAttr, 0);
+        // Attribute 0 is a bit flag: bit 1 makes width drive height, bit 2 makes height drive
+        // width, and both set fits the image inside the available box.
+        this.widthDriven = (typedArray.getInt(0, 0) & 1) == 1;
+        this.heightDriven = (typedArray.getInt(0, 0) & 2) == 2;
+        // -1 means no ancestor cap. Ratios default to 1.0, and a cap is applied only when at least
+        // one ratio differs from 1.0.
+        this.parentViewId = typedArray.getResourceId(2, -1);
+        this.widthRatio = (double) typedArray.getFloat(3, 1.0f);
+        this.heightRatio = (double) typedArray.getFloat(1, 1.0f);
+        typedArray.recycle();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        double scaledWidth;
+        double scaledHeight;
+        double maxHeight;
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        int horizontalPadding = getPaddingLeft() + getPaddingRight();
+        int verticalPadding = getPaddingTop() + getPaddingBottom();
+        double availableWidth = (double) (MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding);
+        double availableHeight = (double) (MeasureSpec.getSize(heightMeasureSpec) - verticalPadding);
+        // Walks up the parent chain to the first view whose id matches. If none matches, the loop
+        // ends at a null parent and no cap applies.
+        if (this.parentViewId != -1 && (this.widthRatio != 1.0d || this.heightRatio != 1.0d)) {
+            // Limit the available size to a fraction of the referenced ancestor's size
+            ViewParent parent = getParent();
+            while (true) {
+                View view = (View) parent;
+                if (view == null) {
+                    break;
+                } else if (view.getId() == this.parentViewId) {
+                    ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+                    if (layoutParams != null) {
+                        // An explicit layout width wins over the measured width, which may still
+                        // be 0 or stale during this pass.
+                        double parentWidth = layoutParams.width > 0 ? (double) layoutParams.width : (double) view.getMeasuredWidth();
+                        double widthFactor = this.widthRatio;
+                        Double.isNaN(parentWidth);
+                        double parentScaledWidth = parentWidth * widthFactor;
+                        double horizontalPaddingValue = (double) horizontalPadding;
+                        Double.isNaN(horizontalPaddingValue);
+                        double maxWidth = parentScaledWidth - horizontalPaddingValue;
+                        if (layoutParams.height > 0) {
+                            double parentHeight = (double) layoutParams.height;
+                            double heightFactor = this.heightRatio;
+                            Double.isNaN(parentHeight);
+                            double parentScaledHeight = parentHeight * heightFactor;
+                            double verticalPaddingValue = (double) verticalPadding;
+                            Double.isNaN(verticalPaddingValue);
+                            maxHeight = parentScaledHeight - verticalPaddingValue;
+                        } else {
+                            double measuredHeight = (double) view.getMeasuredHeight();
+                            double heightFactor = this.heightRatio;
+                            Double.isNaN(measuredHeight);
+                            double parentScaledHeight = measuredHeight * heightFactor;
+                            double verticalPaddingValue = (double) verticalPadding;
+                            Double.isNaN(verticalPaddingValue);
+                            maxHeight = parentScaledHeight - verticalPaddingValue;
+                        }
+                        // A cap only ever shrinks the available size, and a non-positive cap (e.g.
+                        // ancestor not measured yet) is ignored.
+                        if (maxWidth > 0.0d && availableWidth > maxWidth) {
+                            availableWidth = maxWidth;
+                        }
+                        if (maxHeight > 0.0d && availableHeight > maxHeight) {
+                            availableHeight = maxHeight;
+                        }
+                    }
+                    break;
+                } else {
+                    parent = view.getParent();
+                }
+            }
+        }
+        Drawable drawable = getDrawable();
+        if (drawable != null) {
+            if (this.widthDriven && this.heightDriven) {
+                double intrinsicWidth = (double) drawable.getIntrinsicWidth();
+                double intrinsicHeight = (double) drawable.getIntrinsicHeight();
+                // Drawables with no intrinsic size (such as colors) report -1, so the aspect ratio
+                // is unknown and default measuring is used.
+                if (intrinsicWidth <= 0.0d || intrinsicHeight <= 0.0d) {
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                    return;
+                }
+                Double.isNaN(intrinsicWidth);
+                double abs = Math.abs(availableWidth / intrinsicWidth);
+                Double.isNaN(intrinsicHeight);
+                // Takes the smaller scale so the image fits both dimensions. Example: 400x300
+                // space, 200x100 image gives scales 2.0 and 3.0, so it picks 2.0 and the result is
+                // 400x200 plus padding.
+                double min = Math.min(abs, Math.abs(availableHeight / intrinsicHeight));
+                Double.isNaN(intrinsicWidth);
+                // Adding 0.5 before the int cast rounds to the nearest pixel. 1073741824 is
+                // MeasureSpec.EXACTLY.
+                double fittedWidth = (double) ((int) ((intrinsicWidth * min) + 0.5d));
+                Double.isNaN(intrinsicHeight);
+                super.onMeasure(MeasureSpec.makeMeasureSpec(((int) fittedWidth) + horizontalPadding, 1073741824), MeasureSpec.makeMeasureSpec(((int) ((intrinsicHeight * min) + 0.5d)) + verticalPadding, 1073741824));
+            } else if (this.widthDriven) {
+                double intrinsicWidth = (double) drawable.getIntrinsicWidth();
+                if (intrinsicWidth > 0.0d) {
+                    double intrinsicHeight = (double) drawable.getIntrinsicHeight();
+                    Double.isNaN(intrinsicHeight);
+                    // Height = intrinsicHeight * availableWidth / intrinsicWidth. Example: 300 px
+                    // wide, 200x100 image gives 150 px plus vertical padding, while the incoming
+                    // width spec is kept.
+                    scaledHeight = intrinsicHeight * availableWidth;
+                    Double.isNaN(intrinsicWidth);
+                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) ((scaledHeight / intrinsicWidth) + 0.5d)) + verticalPadding, 1073741824));
+                } else {
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                    return;
+                }
+            } else if (this.heightDriven) {
+                double intrinsicHeight = (double) drawable.getIntrinsicHeight();
+                if (intrinsicHeight > 0.0d) {
+                    double intrinsicWidth = (double) drawable.getIntrinsicWidth();
+                    Double.isNaN(intrinsicWidth);
+                    // Width = intrinsicWidth * availableHeight / intrinsicHeight, with the
+                    // incoming height spec kept.
+                    scaledWidth = intrinsicWidth * availableHeight;
+                    Double.isNaN(intrinsicHeight);
+                    super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((scaledWidth / intrinsicHeight) + 0.5d)) + horizontalPadding, 1073741824), heightMeasureSpec);
+                } else {
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                    return;
+                }
+            } else {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                return;
+            }
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.talsalia.Daily.Exercises.Free;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import java.lang.ref.WeakReference;
+
+public class ColumnGridLayoutManager extends GridLayoutManager {
+    protected int spanCount;
+    protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
+
+    /**
+     * One-shot listener that removes itself, then recomputes the span count once the RecyclerView
+     * has a width.
+     */
+    protected final class SpanCountLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private RecyclerView recyclerView;
+
+        public SpanCountLayoutListener(RecyclerView recyclerView) {
+            this.recyclerView = recyclerView;
+        }
+
+        @Override
+        public final void onGlobalLayout() {
+            View view = this.recyclerView;
+            // removeGlobalOnLayoutListener is the only removal method before API 16.
+            if (Build.VERSION.SDK_INT < 16) {
+                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            } else {
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
+            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.spanCount));
+        }
+    }
+
+    public ColumnGridLayoutManager(Context context, int i) {
+        super(context, i);
+    }
+
+    /**
+     * Returns i unchanged when the view is gone, not laid out yet (a listener is queued to retry),
+     * or the layout isn't adaptive.
+     */
+    protected final int calculateSpanCount(int i) {
+        RecyclerView recyclerView = this.recyclerViewRef.get();
+        if (recyclerView == null) {
+            return i;
+        }
+        if (recyclerView.getWidth() == 0) {
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpanCountLayoutListener(recyclerView));
+            return i;
+        }
+        Context context = recyclerView.getContext();
+        if (!DisplayUtils.isAdaptiveLayout(context)) {
+            recyclerView.getWidth();
+            return i;
+        }
+        int width = recyclerView.getWidth();
+        // The target column width is the configured grid width split into i columns.
+        int targetColumnWidth = DisplayUtils.getTargetGridWidth(context) / i;
+        int bestCount = Integer.MAX_VALUE;
+        int previousDiff = i;
+        int bestDiff = Integer.MAX_VALUE;
+        int step = 0;
+        // Pick the column count whose column width is closest to the target width
+        while (step < 9) {
+            int count = i + step;
+            int abs = Math.abs((width / count) - targetColumnWidth);
+            if (abs < bestDiff) {
+                bestCount = count;
+                bestDiff = abs;
+            } else if (abs > previousDiff) {
+                return bestCount;
+            }
+            step++;
+            previousDiff = abs;
+        }
+        return bestCount;
+    }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView recyclerView) {
+        super.onAttachedToWindow(recyclerView);
+        // Held weakly so the manager does not keep a detached RecyclerView alive. It is cleared on
+        // detach.
+        this.recyclerViewRef = new WeakReference<>(recyclerView);
+        setSpanCount(calculateSpanCount(this.spanCount));
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(recyclerView, recycler);
+        this.recyclerViewRef = new WeakReference<>(null);
+    }
+
+    @Override
+    public void setSpanCount(int i) {
+        super.setSpanCount(i);
+        // Records the count so later recalculations start from the last applied value.
+        this.spanCount = i;
+    }
+}

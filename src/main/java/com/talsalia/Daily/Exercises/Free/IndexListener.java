@@ -1,0 +1,5 @@
+package com.talsalia.Daily.Exercises.Free;
+
+public interface IndexListener {
+	void onIndexChanged(final int index);
+}

@@ -1,0 +1,8 @@
+package com.talsalia.Daily.Exercises.Free;
+
+/**
+ * Supplies a layout resource id.
+ */
+public interface LayoutIdProvider {
+	int getLayoutId();
+}
