@@ -250,20 +250,20 @@ public class Gallery94827_Content extends AndromoActivity implements ViewPager.O
     }
 
     /**
-     * Page-change callbacks from ViewPager.OnPageChangeListener, under short names in this build.
+     * Page-change callbacks from ViewPager.OnPageChangeListener.
      */
-    @Override public void a(int i) {
+    @Override public void onPageScrollStateChanged(int i) {
 
     }
     /**
      * During a scroll both the current page and the next one are visible, so both get the current
      * caption state without animation.
      */
-    @Override public void a(int i, float v) {
+    @Override public void onPageScrolled(int i, float v, int positionOffsetPixels) {
         refreshPhotoFragment(i, captionsShown, false);
         refreshPhotoFragment(i + 1, captionsShown, false);
     }
-    @Override public void b(int i) {
+    @Override public void onPageSelected(int i) {
         // Drops the cached view of the previous page before the newly selected page is refreshed.
         pager.currentPhotoView = null;
         refreshPhotoFragment(i, captionsShown, false);
@@ -276,7 +276,7 @@ public class Gallery94827_Content extends AndromoActivity implements ViewPager.O
             // refreshes in place rather than creating a new page.
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(onlyUpdateViews, shouldAnimateViews);
+                fragment.setCaptionsVisible(onlyUpdateViews, shouldAnimateViews);
             }
         }
     }
@@ -406,7 +406,7 @@ public class Gallery94827_Content extends AndromoActivity implements ViewPager.O
         if (wallpaperEnabled) {
             // The direct WallpaperManager stream route is used only below API 9 and when the
             // chooser fallback is off; every other case goes through the system chooser.
-            if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isEnabled()) {
+            if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isAvailable()) {
                 String assetPath = getPhotoAssetPath(index);
                 if (assetPath != "") {
                     try {
@@ -645,7 +645,7 @@ public class Gallery94827_Content extends AndromoActivity implements ViewPager.O
                 pager.setCurrentItem(currentItem, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -672,7 +672,7 @@ public class Gallery94827_Content extends AndromoActivity implements ViewPager.O
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -796,7 +796,7 @@ public class Gallery94827_Content extends AndromoActivity implements ViewPager.O
                     }
                     PhotoViewerFragment superPhotoViewerFragment = (PhotoViewerFragment) fragment;
                     if (j != currentPosition && superPhotoViewerFragment != null) {
-                        superPhotoViewerFragment.setCaptionVisible(captionsShown, false);
+                        superPhotoViewerFragment.setCaptionsVisible(captionsShown, false);
                     }
                 }
                 return true;

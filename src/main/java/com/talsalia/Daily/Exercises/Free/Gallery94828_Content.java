@@ -50,7 +50,7 @@ import java.util.Map;
  * An activity that uses a FragmentStatePagerAdapter to implement a view-pager so that users can browse from one full-sized photo to another.
  *
  */
-public class Gallery94828_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery94828_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     /*
     ===============================================================================================================================
@@ -246,7 +246,7 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.e
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment photoFrag = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
             if (photoFrag != null) {
-                photoFrag.showCaptions(captions, useAnimations);
+                photoFrag.setCaptionsVisible(captions, useAnimations);
             }
         }
     }
@@ -398,7 +398,7 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.e
      */
     private void applyWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isRequired()) {
+            if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isAvailable()) {
                 String selectedAssetPath = getPhotoAssetPath(index);
                 if (selectedAssetPath != "") {
                     try {
@@ -482,7 +482,7 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.e
 
     // Nothing to do when the scroll state changes
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -491,15 +491,15 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.e
      * current caption state, so the incoming page never shows a stale state.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentState(position, captionsVisible, false);
         updateFragmentState(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
-        // Clears the pager's field d each time a page is selected.
-        viewPager.d = null;
+    public final void onPageSelected(int position) {
+        // Clears the pager's current photo view each time a page is selected.
+        viewPager.currentPhotoView = null;
         updateFragmentState(position, captionsVisible, false);
     }
 
@@ -556,7 +556,7 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.e
     @Override
     protected boolean isParentReachable() {
 
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -638,12 +638,12 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.e
                 position = extras.getInt("index_position", -1);
             }
             if (position != -1) {
-                this.viewPager.a(position, false);
+                this.viewPager.setCurrentItem(position, false);
             }
         }
         // Load ads into the layout
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayout, AdSettings.AdPosition.CONTENT);
+        AdLoader.loadBanner(this, contentAdLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -694,7 +694,7 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.e
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayout, AdSettings.AdPosition.CONTENT);
+        AdLoader.loadBanner(this, contentAdLayout, AdSettings.Placement.CONTENT);
 
     }
     @Override
@@ -725,7 +725,7 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.e
                     }
                     PhotoViewerFragment photoFrag = (PhotoViewerFragment) fragment;
                     if (i != position && (photoFrag != null)) {
-                        photoFrag.showCaptions(captionsVisible, false);
+                        photoFrag.setCaptionsVisible(captionsVisible, false);
                     }
                 }
                 return true;

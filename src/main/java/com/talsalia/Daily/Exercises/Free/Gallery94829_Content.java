@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery94829_Content extends AndromoActivity implements ViewPager.e
+public class Gallery94829_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
   PhotoViewPager viewPager;
   PhotoPagerAdapter pagerAdapter;
@@ -273,7 +273,7 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.e
     // wallpaper.
     this.storageRequestCode = 2;
     // Determine if the app has already been granted the permission to perform this operation...
-    if (android.support.v4.content.a_2.checkSelfPermission(
+    if (android.support.v4.content.ContextCompat.checkSelfPermission(
         Gallery94829_Content.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
         PackageManager.PERMISSION_GRANTED)
     {
@@ -326,21 +326,21 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.e
       fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, index);
       if (fragment != null)
       {
-        fragment.setCaptionVisible(value, animate);
+        fragment.setCaptionsVisible(value, animate);
       }
     }
   }
 
   @Override
-  public final void b(int position)
+  public final void onPageSelected(int position)
   {
     // Apply the current caption state to the page at the given position...
-    viewPager.d = null;
+    viewPager.currentPhotoView = null;
     updateFragment(position, captionsVisible, false);
   }
 
   @Override
-  public final void a(int position, float positionOffset)
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
     // Apply the current caption state to the page and the one after it.
     updateFragment(position, captionsVisible, false);
@@ -351,7 +351,7 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.e
 
 
   @Override
-  public final void a(int position)
+  public final void onPageScrollStateChanged(int position)
   {
   }
 
@@ -491,7 +491,7 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.e
 
   private void showMessageDialog(String message, DialogInterface.OnClickListener clickListener)
   {
-    new android.support.v7.app.c.a_2(this)
+    new android.support.v7.app.AlertDialog.Builder(this)
         .b(message)
         .a(clickListener)
         .b(clickListener)
@@ -521,7 +521,7 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.e
     {
       // Before Gingerbread, unless the chooser is preferred, the wallpaper is set directly with the
       // WallpaperManager; otherwise the "Set as" chooser is offered.
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ChooserFallback.prefersChooser()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ChooserFallback.isAvailable()) {
         setAsWallpaper(photoIndex);
       } else {
         String photoPath = getPhotoPath(photoIndex);
@@ -586,8 +586,8 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.e
           } catch (ActivityNotFoundException noActivityEx) {
             // No activity can handle the chooser: show the fallback if wanted, otherwise set the
             // wallpaper directly...
-            if (ChooserFallback.shouldShowFallback()) {
-              ChooserFallback.showFallback(this);
+            if (ChooserFallback.isAvailable()) {
+              ChooserFallback.show(this);
             } else {
               try {
                 if (photoPath != "") {
@@ -841,13 +841,13 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.e
 
       if (index != -1)
       {
-        this.viewPager.a(index, false);
+        this.viewPager.setCurrentItem(index, false);
       }
     }
 
     // Ads may now be displayed, so load them...
-     AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-          AdSettings.AdPlacement.CONTENT);
+     AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+          AdSettings.Placement.CONTENT);
   }
 
   @Override
@@ -919,8 +919,8 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.e
   {
     super.onDelayedAdLoad();
     // Ads may now be displayed, so load them...
-    AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-        AdSettings.AdPlacement.CONTENT);
+    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdSettings.Placement.CONTENT);
   }
 
   @Override
@@ -967,7 +967,7 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.e
           PhotoViewerFragment fragment = (PhotoViewerFragment) cachedFragment;
           if (i != currentItem && fragment != null)
           {
-            fragment.setCaptionVisible(captionsVisible, false);
+            fragment.setCaptionsVisible(captionsVisible, false);
           }
         }
         return true;

@@ -132,7 +132,7 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
     private int storageRequestCode;
     int selectedIndex = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperAllowed = !DeviceCapabilities.isRestrictedDevice();
+    private boolean wallpaperAllowed = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareAllowed = true;
     private boolean captionsAllowedByDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -457,7 +457,7 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
             return;
         }
         // Older devices set the wallpaper directly unless the chooser is forced
-        if ((Build.VERSION.SDK_INT < 9) && (!ChooserFallback.isChooserForced())) {
+        if ((Build.VERSION.SDK_INT < 9) && (!ChooserFallback.isAvailable())) {
             String str = getPhotoAssetPath(position);
             if (str != "")
             {
@@ -541,24 +541,24 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    public final void a(int paramInt) {}
+    public final void onPageScrollStateChanged(int paramInt) {}
 
     /**
      * While scrolling, both the current page and the one coming into view are updated so their
      * caption state matches captionsShown.
      */
     @Override
-    public final void a(int position, float paramFloat)
+    public final void onPageScrolled(int position, float paramFloat, int positionOffsetPixels)
     {
         refreshFragmentAt(position, captionsShown, false);
         refreshFragmentAt(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void b(int paramInt)
+    public final void onPageSelected(int paramInt)
     {
-        // A page change clears the view pager's active view before the new page is refreshed.
-        viewPager.activeView = null;
+        // A page change clears the view pager's current photo view before the new page is refreshed.
+        viewPager.currentPhotoView = null;
         refreshFragmentAt(paramInt, captionsShown, false);
     }
 
@@ -702,7 +702,7 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
             }
         }
 
-        PurchaseState.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -751,7 +751,7 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        PurchaseState.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override

@@ -48,7 +48,7 @@ import java.util.Map;
  * Full-screen photo viewer that pages through the gallery's asset images and offers captions,
  * sharing and set-as-wallpaper for the current page.
  */
-public class Gallery94831_Content extends AndromoActivity implements ViewPager.e
+public class Gallery94831_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
 	private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 	PhotoViewPager pager;
@@ -188,7 +188,7 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.e
 					{
 						// With no activity to take the chooser, the wallpaper is set straight from
 						// the asset stream instead.
-						if (ChooserFallback.isEnabled()) ChooserFallback.show(this);
+						if (ChooserFallback.isAvailable()) ChooserFallback.show(this);
 						else
 						{
 							try
@@ -386,7 +386,7 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.e
 		// Request code 2 must match the check in onRequestPermissionsResult, which resumes the
 		// wallpaper flow after a grant.
 		permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			// When a rationale is expected, the permission request waits until the user accepts
 			// the explanation dialog.
@@ -409,17 +409,17 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.e
 		else { setWallpaper(this.pager.getCurrentItem()); }
 	}
 
-	@Override public final void a(int state) { }
+	@Override public final void onPageScrollStateChanged(int state) { }
 	/**
 	 * Refreshes the page in view and the next one during a swipe, so both sides of the transition
 	 * show the current caption state.
 	 */
-	@Override public final void a(int position, float positionOffset) { refreshPhotoFragment(position, captionsVisible, false); refreshPhotoFragment(position + 1, captionsVisible, false); }
+	@Override public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { refreshPhotoFragment(position, captionsVisible, false); refreshPhotoFragment(position + 1, captionsVisible, false); }
 	/**
-	 * Clears any state the pager kept pending, then applies the caption setting to the page now
+	 * Clears the pager's current photo view, then applies the caption setting to the page now
 	 * selected.
 	 */
-	@Override public final void b(int position) { pager.pendingPageState = null; refreshPhotoFragment(position, captionsVisible, false); }
+	@Override public final void onPageSelected(int position) { pager.currentPhotoView = null; refreshPhotoFragment(position, captionsVisible, false); }
 
 	@Override protected String getActivityTitleForAnalytics() { return getString(R.string.Gallery94831_activity_title); }
 	@Override protected String getActivityTypeForAnalytics() { return "Photo"; }
@@ -439,7 +439,7 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.e
 	@Override public String[] getParentClassNamesArray() { return getResources().getStringArray(R.array.activity_000_classes); }
 	@Override protected boolean isDetailActivity() { return true; }
 	@Override protected boolean isToolbarEnabled() { return true; }
-	@Override protected boolean isParentReachable() { return navigationHelper.canNavigate(this,"material"); }
+	@Override protected boolean isParentReachable() { return navigationHelper.isParentReachable(this,"material"); }
 
 	@Override
 	public void onBackPressed()
@@ -483,7 +483,7 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.e
 		// Restore any saved state
 		if (savedInstanceState != null) captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
 		else captionsVisible = captionsDefault;
-		viewerSettings = CaptionStore.from(this);
+		viewerSettings = CaptionStore.getInstance(this);
 
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
@@ -511,7 +511,7 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.e
 		}
 
 		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
-		AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
+		AdLoader.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -563,7 +563,7 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.e
 		super.onDelayedAdLoad();
 
 		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
-		AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
+		AdLoader.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -715,8 +715,8 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.e
 
 	private void showMessageDialog(String message, DialogInterface.OnClickListener listener)
 	{
-		android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-		android.support.v7.app.c dialog = builder
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		android.support.v7.app.AlertDialog dialog = builder
 				.b(message)
 				.a(listener)
 				.b(listener)

@@ -72,7 +72,7 @@ public abstract class InterstitialHelperBase {
     static boolean isPaused;
     static Context context;
     static AudioServiceReceiver audioServiceReceiver;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
     public static class AudioServiceReceiver extends BroadcastReceiver
     {

@@ -2,19 +2,21 @@ package com.talsalia.Daily.Exercises.Free;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.resource.c_2;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 
-public class PaletteBitmapDecoder implements com.bumptech.glide.load.e {
-    private final com.bumptech.glide.load.e<InputStream, Bitmap> bitmapDecoder;
-    private final com.bumptech.glide.load.e<InputStream, android.support.v7.d.b> paletteDecoder;
+public class PaletteBitmapDecoder implements ResourceDecoder<InputStream, android.support.v7.d.b> {
+    private final ResourceDecoder<InputStream, Bitmap> bitmapDecoder;
+    private final ResourceDecoder<InputStream, android.support.v7.d.b> paletteDecoder;
 
-    public PaletteBitmapDecoder(com.bumptech.glide.load.e<InputStream, android.support.v7.d.b> paletteDecoder,
-                                com.bumptech.glide.load.e<InputStream, Bitmap> bitmapDecoder) {
+    public PaletteBitmapDecoder(ResourceDecoder<InputStream, android.support.v7.d.b> paletteDecoder,
+                                ResourceDecoder<InputStream, Bitmap> bitmapDecoder) {
         this.paletteDecoder = paletteDecoder;
         this.bitmapDecoder = bitmapDecoder;
     }
@@ -24,7 +26,7 @@ public class PaletteBitmapDecoder implements com.bumptech.glide.load.e {
      * the stream must support mark/reset, so it is wrapped in a BufferedInputStream when it does
      * not.
      */
-    private com.bumptech.glide.load.b.l<android.support.v7.d.b> decodeStream(InputStream in, int width, int height) throws IOException {
+    private Resource<android.support.v7.d.b> decodeStream(InputStream in, int width, int height) throws IOException {
         if (!in.markSupported())
             in = new BufferedInputStream(in);
 
@@ -41,9 +43,9 @@ public class PaletteBitmapDecoder implements com.bumptech.glide.load.e {
         if (isBitmap) {
             // The palette is computed from the decoded bitmap, and the bitmap resource is released
             // in the finally block whether or not palette building throws.
-            com.bumptech.glide.load.b.l<Bitmap> resource = bitmapDecoder.a(in, width, height);
+            Resource<Bitmap> resource = bitmapDecoder.decode(in, width, height);
             try {
-                Bitmap bitmap = resource.a();
+                Bitmap bitmap = resource.get();
 
                 android.support.v7.d.b.a_2 paletteBuilder = new android.support.v7.d.b.a_2(bitmap).a();
                 android.support.v7.d.b palette;
@@ -75,9 +77,9 @@ public class PaletteBitmapDecoder implements com.bumptech.glide.load.e {
                     palette = paletteBuilder.b();
                 }
 
-                return new c_2<>(palette);
+                return new SimpleResource<>(palette);
             } finally {
-                resource.c();
+                resource.recycle();
             }
            } else {
             // Consumes the 0 marker byte so the palette decoder starts at the payload; a mismatch
@@ -85,17 +87,17 @@ public class PaletteBitmapDecoder implements com.bumptech.glide.load.e {
             if (in.read() != 0)
                 throw new IOException("Cannot read palette magic.");
 
-            return paletteDecoder.a(in, width, height);
+            return paletteDecoder.decode(in, width, height);
         }
     }
 
     @Override
-    public final com.bumptech.glide.load.b.l a(Object obj, int width, int height) throws IOException {
+    public final Resource<android.support.v7.d.b> decode(InputStream obj, int width, int height) throws IOException {
         return decodeStream((InputStream)obj, width, height);
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return PaletteBitmapDecoder.class.getSimpleName();
     }
 }

@@ -2,16 +2,21 @@ package com.talsalia.Daily.Exercises.Free;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
+
 /**
  * A Glide target that hands a decoded palette to the listener.
  */
-public final class PaletteTarget extends com.bumptech.glide.f.b.a_2 {
+public final class PaletteTarget extends BaseTarget<android.support.v7.d.b> {
 	PaletteListener listener;
 	private final int height, width;
 	
 	public PaletteTarget(PaletteListener listener) {
 		// Integer.MIN_VALUE is passed as both width and height and is what the size check in
-		// a(callback) tests.
+		// getSize(callback) tests.
 		this(listener, Integer.MIN_VALUE);
 	}	
 	
@@ -22,11 +27,11 @@ public final class PaletteTarget extends com.bumptech.glide.f.b.a_2 {
 	}	
 	
 	@Override
-	public final void a(com.bumptech.glide.f.b.g callback) {
+	public final void getSize(SizeReadyCallback callback) {
 		// The callback gets the stored size only when the check passes; otherwise an exception is
 		// thrown and no size is delivered.
-		if (com.bumptech.glide.h.h.a(width, height))
-			callback.a(width, height);
+		if (Util.isValidDimensions(width, height))
+			callback.onSizeReady(width, height);
 		else
 			throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL," +
 					" but given width: " + width + " and height: " + height + ", either provide dimensions in the" +
@@ -34,12 +39,12 @@ public final class PaletteTarget extends com.bumptech.glide.f.b.a_2 {
 	}
 	
 	@Override
-	public final void a(Exception e, Drawable drawable) {
-		super.a(e, drawable);
+	public final void onLoadFailed(Exception e, Drawable drawable) {
+		super.onLoadFailed(e, drawable);
 	}
 
 	@Override
-	public final void a(Object obj, com.bumptech.glide.f.a.c animation) {
+	public final void onResourceReady(android.support.v7.d.b obj, GlideAnimation<? super android.support.v7.d.b> animation) {
 		android.support.v7.d.b palette = (android.support.v7.d.b)obj;
 
 		// A null listener makes the result be dropped silently.
@@ -48,7 +53,7 @@ public final class PaletteTarget extends com.bumptech.glide.f.b.a_2 {
 	}
 	
 	@Override
-	public final void b(Drawable drawable) {
-		super.b(drawable);
+	public final void onLoadStarted(Drawable drawable) {
+		super.onLoadStarted(drawable);
 	}
 }

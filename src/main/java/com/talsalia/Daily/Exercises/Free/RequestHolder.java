@@ -1,12 +1,12 @@
 package com.talsalia.Daily.Exercises.Free;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
 
 /**
  * Gives access to the request stored for this holder.
  */
 public interface RequestHolder {
-	b_2 getRequest();
+	Request getRequest();
 
-	void setRequest(b_2 request);
+	void setRequest(Request request);
 }

@@ -1,7 +1,13 @@
 package com.talsalia.Daily.Exercises.Free;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -57,5 +63,42 @@ final class SerializablePalette implements Serializable {
 			.append(swatch.g[2])
 			.toString();
 	}
-	
+
+	/**
+	 * Writes the swatches, then each target by its key with the index of its swatch (-1 for none).
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		List<android.support.v7.d.b.Swatch> swatches = palette.a;
+		out.writeInt(swatches.size());
+		for (android.support.v7.d.b.Swatch swatch : swatches) {
+			out.writeInt(swatch.getRgb());
+			out.writeInt(swatch.getPopulation());
+		}
+		List<android.support.v7.d.c> targets = palette.getTargets();
+		out.writeInt(targets.size());
+		for (android.support.v7.d.c target : targets) {
+			out.writeUTF(describeSwatch(target));
+			out.writeInt(swatches.indexOf(palette.getSwatchForTarget(target)));
+		}
+	}
+
+	/**
+	 * Reads what writeObject wrote, putting each swatch back under the target object that its key
+	 * names.
+	 */
+	private void readObject(ObjectInputStream in) throws IOException {
+		int swatchCount = in.readInt();
+		List<android.support.v7.d.b.Swatch> swatches = new ArrayList<>(swatchCount);
+		for (int i = 0; i < swatchCount; i++) {
+			swatches.add(new android.support.v7.d.b.Swatch(in.readInt(), in.readInt()));
+		}
+		int targetCount = in.readInt();
+		Map<android.support.v7.d.c, android.support.v7.d.b.Swatch> selected = new LinkedHashMap<>();
+		for (int i = 0; i < targetCount; i++) {
+			android.support.v7.d.c target = swatchKeys.get(in.readUTF());
+			int index = in.readInt();
+			selected.put(target, index < 0 ? null : swatches.get(index));
+		}
+		palette = new android.support.v7.d.b(swatches, selected);
+	}
 }

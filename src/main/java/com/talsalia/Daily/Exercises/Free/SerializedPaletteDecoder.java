@@ -1,33 +1,35 @@
 package com.talsalia.Daily.Exercises.Free;
 
-import com.bumptech.glide.load.resource.c_2;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 
-public class SerializedPaletteDecoder implements com.bumptech.glide.load.e {
+public class SerializedPaletteDecoder implements ResourceDecoder<InputStream, android.support.v7.d.b> {
 	/**
 	 * Any failure, including a class-cast or class-not-found error from readObject, is rethrown as
 	 * an IOException with the original cause attached.
 	 */
-	private static com.bumptech.glide.load.b.l<android.support.v7.d.b> readPalette(InputStream is) throws IOException {
+	private static Resource<android.support.v7.d.b> readPalette(InputStream is) throws IOException {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(is);
 			SerializablePalette sp = (SerializablePalette)ois.readObject();
-			return new c_2<>(sp.palette);
+			return new SimpleResource<>(sp.palette);
 		} catch (Exception ex) {
 			throw new IOException("Cannot read palette", ex);
 		}
 	}
 	
 	@Override
-	public final com.bumptech.glide.load.b.l a(Object obj, int width, int height) throws IOException {
+	public final Resource<android.support.v7.d.b> decode(InputStream obj, int width, int height) throws IOException {
 		return readPalette((InputStream)obj);
 	}
 
 	@Override
-	public final String a() {
+	public final String getId() {
 		return SerializedPaletteDecoder.class.getSimpleName();
 	}
 }

@@ -1,16 +1,19 @@
 package com.talsalia.Daily.Exercises.Free;
 
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
-public class SerializedPaletteEncoder implements com.bumptech.glide.load.f {
+public class SerializedPaletteEncoder implements ResourceEncoder<android.support.v7.d.b> {
 	/**
 	 * Wraps the palette in SerializablePalette and writes it with Java serialization; false is
 	 * returned on an I/O failure, and the stream is flushed but not closed.
 	 */
-	private static boolean writePalette(com.bumptech.glide.load.b.l<android.support.v7.d.b> data, OutputStream os) {
-		SerializablePalette sp = new SerializablePalette(data.a());
+	private static boolean writePalette(Resource<android.support.v7.d.b> data, OutputStream os) {
+		SerializablePalette sp = new SerializablePalette(data.get());
 
 		try {
 			ObjectOutputStream oos = new ObjectOutputStream(os);
@@ -23,12 +26,12 @@ public class SerializedPaletteEncoder implements com.bumptech.glide.load.f {
 	}
 	
 	@Override
-	public final boolean a(Object obj, OutputStream os) {
-		return writePalette((com.bumptech.glide.load.b.l<android.support.v7.d.b>) obj, os);
+	public final boolean encode(Resource<android.support.v7.d.b> obj, OutputStream os) {
+		return writePalette((Resource<android.support.v7.d.b>) obj, os);
 	}
 
 	@Override
-	public final String a() {
+	public final String getId() {
 		return SerializedPaletteEncoder.class.getSimpleName();
 	}
 }

@@ -1,0 +1,10 @@
+package com.talsalia.Daily.Exercises.Free;
+
+/**
+ * Playback states that the audio broadcasts carry.
+ */
+public final class AudioService {
+    public enum PlaybackState {
+        Paused
+    }
+}
