@@ -54,6 +54,7 @@ public class PhotoViewerFragment extends Fragment {
         String assetPath = getArguments().getString(ARG_ASSET_PATH);
         PhotoView photoView = (PhotoView) view.findViewById(R.id.photo);
         photoView.setTag(assetPath);
+        registerForContextMenu(photoView);
         captionStore.loadBitmap(assetPath, new TaggedPhotoViewCallback(photoView, assetPath));
         ((TextView) view.findViewById(R.id.photo_title)).setText(getArguments().getString(ARG_TITLE));
         ((TextView) view.findViewById(R.id.photo_caption)).setText(getArguments().getString(ARG_CAPTION));
