@@ -58,6 +58,8 @@ public class GalleryBrowseTest {
         PhotoViewPager pager = pager(activity);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+        assertEquals("the ad layout shows no banner and takes no room",
+                View.GONE, activity.findViewById(R.id.contentAdLayout).getVisibility());
         ImageView photo = page(activity, 0).findViewById(R.id.photo);
         awaitPhoto(photo);
         assertTrue(photo.getDrawable() instanceof BitmapDrawable);
