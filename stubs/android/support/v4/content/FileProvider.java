@@ -32,6 +32,7 @@ public class FileProvider extends ContentProvider {
     private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
 
     private String authority;
+    private Map<String, File> roots;
 
     public static Uri getUriForFile(Context context, String authority, File file) {
         try {
@@ -88,7 +89,10 @@ public class FileProvider extends ContentProvider {
     private File getFileForUri(Uri uri) throws FileNotFoundException {
         String path = uri.getEncodedPath();
         int split = path.indexOf('/', 1);
-        File root = readRoots(getContext(), authority).get(Uri.decode(path.substring(1, split)));
+        if (roots == null) {
+            roots = readRoots(getContext(), authority);
+        }
+        File root = roots.get(Uri.decode(path.substring(1, split)));
         if (root == null) {
             throw new FileNotFoundException("Unable to find configured root for " + uri);
         }
