@@ -54,12 +54,12 @@ public class AspectRatioImageView extends ImageView {
         double availableWidth = (double) (MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding);
         double availableHeight = (double) (MeasureSpec.getSize(heightMeasureSpec) - verticalPadding);
         // Walks up the parent chain to the first view whose id matches. If none matches, the loop
-        // ends at a null parent and no cap applies.
+        // ends at the first parent that is not a view (the root's) and no cap applies.
         if (this.parentViewId != -1 && (this.widthRatio != 1.0d || this.heightRatio != 1.0d)) {
             // Limit the available size to a fraction of the referenced ancestor's size
             ViewParent parent = getParent();
             while (true) {
-                View view = (View) parent;
+                View view = parent instanceof View ? (View) parent : null;
                 if (view == null) {
                     break;
                 } else if (view.getId() == this.parentViewId) {
@@ -112,18 +112,19 @@ public class AspectRatioImageView extends ImageView {
                 double intrinsicWidth = (double) drawable.getIntrinsicWidth();
                 double intrinsicHeight = (double) drawable.getIntrinsicHeight();
                 // Drawables with no intrinsic size (such as colors) report -1, so the aspect ratio
-                // is unknown and default measuring is used.
-                if (intrinsicWidth <= 0.0d || intrinsicHeight <= 0.0d) {
+                // is unknown and default measuring is used; so is a box unbounded both ways.
+                if (intrinsicWidth <= 0.0d || intrinsicHeight <= 0.0d || (widthMode == MeasureSpec.UNSPECIFIED && heightMode == MeasureSpec.UNSPECIFIED)) {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     return;
                 }
                 Double.isNaN(intrinsicWidth);
-                double abs = Math.abs(availableWidth / intrinsicWidth);
+                double abs = widthMode == MeasureSpec.UNSPECIFIED ? Double.MAX_VALUE : Math.abs(availableWidth / intrinsicWidth);
                 Double.isNaN(intrinsicHeight);
                 // Takes the smaller scale so the image fits both dimensions. Example: 400x300
                 // space, 200x100 image gives scales 2.0 and 3.0, so it picks 2.0 and the result is
-                // 400x200 plus padding.
-                double min = Math.min(abs, Math.abs(availableHeight / intrinsicHeight));
+                // 400x200 plus padding. An unspecified dimension (as in a scroll container) does
+                // not limit the scale.
+                double min = Math.min(abs, heightMode == MeasureSpec.UNSPECIFIED ? Double.MAX_VALUE : Math.abs(availableHeight / intrinsicHeight));
                 Double.isNaN(intrinsicWidth);
                 // Adding 0.5 before the int cast rounds to the nearest pixel. 1073741824 is
                 // MeasureSpec.EXACTLY.

@@ -33,7 +33,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.spanCount));
         }
     }
 
@@ -88,7 +88,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         // Held weakly so the manager does not keep a detached RecyclerView alive. It is cleared on
         // detach.
         this.recyclerViewRef = new WeakReference<>(recyclerView);
-        setSpanCount(calculateSpanCount(this.spanCount));
+        super.setSpanCount(calculateSpanCount(this.spanCount));
     }
 
     @Override
@@ -100,7 +100,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int i) {
         super.setSpanCount(i);
-        // Records the count so later recalculations start from the last applied value.
+        // Records the count set from outside as the base that every recalculation starts from;
+        // recalculated counts are applied through super so the base is kept.
         this.spanCount = i;
     }
 }

@@ -121,6 +121,16 @@ public class PartsTest {
         parent.addView(view);
         measure(view, 400, View.MeasureSpec.EXACTLY, 1000, View.MeasureSpec.AT_MOST);
         assertEquals("height follows the capped width of 200", 100, view.getMeasuredHeight());
+
+        view = aspectView("width|height", null, null);
+        measure(view, 400, View.MeasureSpec.EXACTLY, 0, View.MeasureSpec.UNSPECIFIED);
+        assertEquals("an unbounded height leaves the width to fit", 200, view.getMeasuredHeight());
+
+        view = aspectView("width", "0.5", "1.0");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(view);
+        Galleries.idle();
+        assertEquals("no ancestor has the id, so no cap", view.getWidth() / 2, view.getHeight());
     }
 
     @Test
@@ -133,13 +143,15 @@ public class PartsTest {
         FrameLayout root = new FrameLayout(context);
         root.addView(recycler, new FrameLayout.LayoutParams(4 * DisplayUtils.getTargetGridWidth(context) / 2, 100));
         activity.setContentView(root);
-        assertEquals("no width yet", 2, manager.spanCount);
+        assertEquals("no width yet", 2, manager.getSpanCount());
 
         Galleries.idle();
-        assertEquals("columns closest to the target width of half the grid width", 4, manager.spanCount);
+        assertEquals("columns closest to the target width of half the grid width", 4, manager.getSpanCount());
 
         root.removeView(recycler);
         assertNull("detaching drops the adapter", recycler.getAdapter());
+        root.addView(recycler);
+        assertEquals("attaching again starts from the base count", 4, manager.getSpanCount());
     }
 
     @Test
