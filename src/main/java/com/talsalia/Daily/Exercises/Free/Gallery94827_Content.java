@@ -141,8 +141,7 @@ public class Gallery94827_Content extends AndromoActivity implements ViewPager.O
                 if (outputFile != null) {
                     try {
                         // openFd only works on assets stored uncompressed in the package; a
-                        // compressed asset throws here and the exported URI is still returned
-                        // though no file was written.
+                        // compressed asset throws here, and then no URI is returned.
                         final AssetFileDescriptor afDescriptor = getResources().getAssets().openFd(assetPath);
                         copyAssetToFile(afDescriptor, outputFile);
                         // Asks the media scanner to index the new file so that it shows up in
@@ -152,12 +151,14 @@ public class Gallery94827_Content extends AndromoActivity implements ViewPager.O
                                 exportedUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, and nothing is offered in its place.
+                        outputFile.delete();
+                        exportedUri = null;
                     }
                 }
             }
         }
-        // Null when the index has no asset; otherwise a file URI, which may point to a file that
-        // was never written if the copy failed.
+        // Null when the index has no asset or the copy failed; otherwise the file URI of the copy.
         return exportedUri;
     }
 
@@ -172,18 +173,18 @@ public class Gallery94827_Content extends AndromoActivity implements ViewPager.O
         String filePath = outputFile.getAbsolutePath();
 
         // If the file already exists in the media provider, don't insert it again.
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA +
-                        "=? ", new String[] {filePath}, null);
-        // The cursor is never closed on either branch.
-        if (cursor != null && cursor.moveToFirst()) {
-            int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-            // Return the URI of the existing entry
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
-        } else if (outputFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.ImageColumns.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        "=? ", new String[] {filePath}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                // Return the URI of the existing entry
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+            } else if (outputFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.ImageColumns.DATA, filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
         }
 
         return null;
@@ -344,17 +345,14 @@ public class Gallery94827_Content extends AndromoActivity implements ViewPager.O
                 String sharedFileName = System.currentTimeMillis() + _fileExtension;
                 File outputFile = new File(getFilesDir(), sharedFileName);
 
-                try {
-                    InputStream assetioStream = getAssets().open(assetPath);
+                try (InputStream assetioStream = getAssets().open(assetPath);
+                     FileOutputStream fos = new FileOutputStream(outputFile)) {
 
                     int size;
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fos = new FileOutputStream(outputFile);
                     while ((size = assetioStream.read(buffer, 0, buffer.length)) > 0) {
                         fos.write(buffer, 0, size);
                     }
-                    fos.close();
-                    assetioStream.close();
                     // The authority must match the provider declared in the manifest, which is the
                     // package name plus ".provider".
                     Uri exportedUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", outputFile);
@@ -409,10 +407,9 @@ public class Gallery94827_Content extends AndromoActivity implements ViewPager.O
             if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isAvailable()) {
                 String assetPath = getPhotoAssetPath(index);
                 if (assetPath != "") {
-                    try {
+                    try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
                         // Shouldn't need to export photo to gallery if we just grab the input stream
                         wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(inputStream);
                         // The returned title is ignored.
@@ -435,8 +432,10 @@ public class Gallery94827_Content extends AndromoActivity implements ViewPager.O
             if (assetPath != "") {
                 // Grab real path uri so it can be applied as wallpaper
                 Uri exportedPhotoUri = exportPhotoToGallery(position, wallpaperEnabled);
-                // Throws NullPointerException if the export returned null, because that case is
-                // not checked.
+                if (exportedPhotoUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri attachUri = findOrInsertMediaUri(this, new File(exportedPhotoUri.getPath()));
                 if (attachUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -462,10 +461,9 @@ public class Gallery94827_Content extends AndromoActivity implements ViewPager.O
                             // If the intent still doesn't run for some reason
                             try {
                                 if (assetPath != "") {
-                                    try {
+                                    try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
                                         // Shouldn't need to export photo to gallery if we just grab the input stream
                                         wallpaperPending = true;
-                                        InputStream inputStream = getResources().getAssets().open(assetPath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(inputStream);
                                         getActivityTitleForAnalytics();

@@ -137,7 +137,7 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
                     outputDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Daily Exercises Free");
                 }
                 // The result of mkdirs is not checked. If the directory cannot be made, the copy
-                // below fails with an IOException, which is only printed.
+                // below fails with an IOException, and no URI is returned.
                 if (!outputDirectory.exists()) {
                     outputDirectory.mkdirs();
                 }
@@ -162,6 +162,9 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
                     }
                     catch (IOException exc) {
                         exc.printStackTrace();
+                        // A partial copy is removed, and nothing is offered in its place.
+                        resultFile.delete();
+                        resultUri = null;
                     }
                 }
             }
@@ -172,27 +175,27 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
     /**
      * Looks up the MediaStore content URI for a file by matching its absolute path against the
      * DATA column. If the scanner has not indexed the file yet but it exists, a new row is
-     * inserted for it. Returns null when the file is neither indexed nor present. The cursor is
-     * not closed here.
+     * inserted for it. Returns null when the file is neither indexed nor present.
      */
     private static Uri findMediaUri(Context context, File imageFile) {
         String filePath = imageFile.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(
+        try (Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID },
                 MediaStore.Images.Media.DATA + "=? ",
-                new String[] { filePath }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            // Only the first matching row is used if the same path was indexed more than once.
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        }
-        else if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        }
-        else {
-            return null;
+                new String[] { filePath }, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                // Only the first matching row is used if the same path was indexed more than once.
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            }
+            else if (imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            else {
+                return null;
+            }
         }
     }
 
@@ -332,18 +335,14 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
                 File shareFile =  new File(getFilesDir(), outputFileName);
 
                 // Open the file set for write and the asset set for read. Copy the asset
-                try {
-                    InputStream is = getAssets().open(selectedAssetPath);
+                try (InputStream is = getAssets().open(selectedAssetPath);
+                     FileOutputStream fos =  new FileOutputStream(shareFile)) {
                     byte[] buffer = new byte[1024];
                     int bytesRead;
-                    FileOutputStream fos =  new FileOutputStream(shareFile);
-                    // This stops on a read of 0 as well as on -1. The streams are not closed if an
-                    // exception is thrown mid-copy.
+                    // This stops on a read of 0 as well as on -1.
                     while ((bytesRead = is.read(buffer, 0, buffer.length)) > 0) {
                         fos.write(buffer, 0, bytesRead);
                     }
-                    fos.close();
-                    is.close();
 
                     // Share the file
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", shareFile);
@@ -401,9 +400,8 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
             if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isAvailable()) {
                 String selectedAssetPath = getPhotoAssetPath(index);
                 if (selectedAssetPath != "") {
-                    try {
+                    try (InputStream fis = getResources().getAssets().open(selectedAssetPath)) {
                         wallpaperPending = true;
-                        InputStream fis = getResources().getAssets().open(selectedAssetPath);
                         WallpaperManager.getInstance(this).setStream(fis);
                         // The returned title is discarded.
                         getActivityTitleForAnalytics();
@@ -427,9 +425,13 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
             selectedAssetPath = getPhotoAssetPath(index);
             if (selectedAssetPath != "") {
                 // wallpaperEnabled is always true here, so the copy is named as a wallpaper.
-                // copyToUri is null if the copy could not be named, which this line does not guard
-                // against.
+                // copyToUri is null if the copy could not be named or written.
                 Uri copyToUri = copyPhotoToStorage(index, wallpaperEnabled);
+                if (copyToUri == null) {
+                    Toast toast = Toast.makeText(Gallery94828_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+                    toast.show();
+                    return;
+                }
                 File imageFile = new File(copyToUri.getPath());
                 Uri mediaUri = findMediaUri(this, imageFile);
                 if (mediaUri != null) {
@@ -451,9 +453,8 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
                         } else {
                             try {
                                 if (selectedAssetPath != "") {
-                                    try {
+                                    try (InputStream fis = getResources().getAssets().open(selectedAssetPath)) {
                                         wallpaperPending = true;
-                                        InputStream fis = getResources().getAssets().open(selectedAssetPath);
                                         WallpaperManager.getInstance(this).setStream(fis);
                                         getActivityTitleForAnalytics();
                                     }
@@ -730,9 +731,11 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
                 }
                 return true;
             case R.id.share:
-                // createShareChooser may return null if the copy fails, and that null is passed on
-                // to startActivity.
-                startActivity(createShareChooser(viewPager.getCurrentItem()));
+                // createShareChooser returns null if the copy fails, and then nothing is started.
+                Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

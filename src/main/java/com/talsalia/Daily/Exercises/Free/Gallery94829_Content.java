@@ -93,7 +93,7 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.O
    * @param photoIndex The index of the item to be saved to the Pictures directory.
    * @param forWallpaper True to save the photo under the base name "wallpaper".
    * @return {@link android.net.Uri} to the saved item (the URI will have a file scheme),
-   *   or null if no path could be built for the photo.
+   *   or null if no path could be built for the photo or the copy failed.
    */
   @SuppressLint("InlinedApi")
   private Uri saveToPictures(int photoIndex, boolean forWallpaper)
@@ -207,6 +207,9 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.O
       catch (IOException e)
       {
         e.printStackTrace();
+        // A partial copy is removed, and nothing is offered in its place.
+        file.delete();
+        uri = null;
       }
     }
 
@@ -220,22 +223,23 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.O
   private static Uri getMediaUri(Context context, File file)
   {
     String filePath = file.getAbsolutePath();
-    Cursor cursor = context.getContentResolver().query(
+    try (Cursor cursor = context.getContentResolver().query(
         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
         new String[] { MediaStore.Images.Media._ID },
         MediaStore.Images.Media.DATA + "=? ",
-        new String[] { filePath }, null);
-    // With several matching rows, only the first is used.
-    if (cursor != null && cursor.moveToFirst()) {
-      int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-      return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-    } else if (file.exists()) {
-      ContentValues values = new ContentValues();
-      values.put(MediaStore.Images.Media.DATA, filePath);
-      return context.getContentResolver().insert(
-          MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    } else {
-      return null;
+        new String[] { filePath }, null)) {
+      // With several matching rows, only the first is used.
+      if (cursor != null && cursor.moveToFirst()) {
+        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+      } else if (file.exists()) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, filePath);
+        return context.getContentResolver().insert(
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+      } else {
+        return null;
+      }
     }
   }
 
@@ -382,17 +386,14 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.O
         String destFileName = (System.currentTimeMillis()) + lastSegment;
         File destFile = new File(getFilesDir(), destFileName);
         AssetManager assetManager = getAssets();
-        try {
-          InputStream in = assetManager.open(photoPath);
+        try (InputStream in = assetManager.open(photoPath);
+             FileOutputStream fileOutputStream = new FileOutputStream(destFile)) {
           byte[] buffer = new byte[1024];
-          FileOutputStream fileOutputStream = new FileOutputStream(destFile);
           int read = 0;
           // Copies until read returns 0 or -1 (end of stream).
           while ((read = in.read(buffer, 0, 1024)) > 0) {
             fileOutputStream.write(buffer, 0, read);
           }
-          fileOutputStream.close();
-          in.close();
           // The authority is the package name plus ".provider"; it must match the provider that
           // serves files under getFilesDir().
           Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(),
@@ -527,12 +528,11 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.O
         String photoPath = getPhotoPath(photoIndex);
         if (photoPath != "") {
           // Stream the asset straight into the WallpaperManager...
-          try {
+          try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
             // Set before setStream so the wallpaper-changed receiver shows the success toast only
             // for a change this activity started. It is cleared again on failure so a later
             // outside change shows no toast.
             wallpaperPending = true;
-            InputStream inputStream = getResources().getAssets().open(photoPath);
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
             wallpaperManager.setStream(inputStream);
 
@@ -562,6 +562,11 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.O
         // Inside this branch wallpaperEnabled is true, so the copy is always saved under the base
         // name "wallpaper".
         Uri uri = saveToPictures(photoIndex, wallpaperEnabled);
+        if (uri == null) {
+          Toast errorToast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+          errorToast.show();
+          return;
+        }
         int permissionFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
 
         // Look up (or register) the saved file in the media store, then offer the "Set as" chooser...
@@ -591,9 +596,8 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.O
             } else {
               try {
                 if (photoPath != "") {
-                  try {
+                  try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
                     wallpaperPending = true;
-                    InputStream inputStream = getResources().getAssets().open(photoPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(inputStream);
 

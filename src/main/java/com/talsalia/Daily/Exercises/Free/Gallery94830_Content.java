@@ -194,8 +194,8 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
                 localFile1 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Daily Exercises Free");
             }
 
-            // mkdirs failing is not checked; the later copy then fails with an IOException that is
-            // only printed, and the returned Uri names a file that was never written.
+            // mkdirs failing is not checked; the later copy then fails with an IOException, and
+            // no Uri is returned.
             if (!localFile1.exists())
             {
                 localFile1.mkdirs();
@@ -228,10 +228,13 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
                 catch (IOException localIOException)
                 {
                     localIOException.printStackTrace();
+                    // A partial copy is removed, and nothing is offered in its place.
+                    localFile2.delete();
+                    localUri2 = null;
                 }
             }
 
-            // Returned even when the copy failed, so callers must not assume the file exists.
+            // Null when the copy failed.
             return localUri2;
             }
 
@@ -248,18 +251,19 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
     private static Uri findOrInsertMediaUri(Context paramContext, File paramFile)
     {
         String str = paramFile.getAbsolutePath();
-        Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { str }, null);
-        // The cursor is not closed on any path.
-        if ((localCursor != null) && (localCursor.moveToFirst()))
+        try (Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { str }, null))
         {
-            int i = localCursor.getInt(localCursor.getColumnIndex("_id"));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
-        }
-        if (paramFile.exists())
-        {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("_data", str);
-            return paramContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+            if ((localCursor != null) && (localCursor.moveToFirst()))
+            {
+                int i = localCursor.getInt(localCursor.getColumnIndex("_id"));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+            }
+            if (paramFile.exists())
+            {
+                ContentValues localContentValues = new ContentValues();
+                localContentValues.put("_data", str);
+                return paramContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+            }
         }
         return null;
     }
@@ -400,17 +404,14 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
             fName = System.currentTimeMillis() + fName;
 
             File file = new File(getFilesDir(), fName);
-            try
+            try (InputStream is = getAssets().open(str);
+                 FileOutputStream fout = new FileOutputStream(file))
             {
-                InputStream is = getAssets().open(str);
                 byte[] buf = new byte[1024];
                 int len  = 0;
-                FileOutputStream fout = new FileOutputStream(file);
                 while((len = is.read(buf,0, buf.length)) > 0 ) {
                     fout.write(buf, 0, len );
                 }
-                fout.close();
-                is.close();
                 // Shared through a content Uri from the package's ".provider" authority with read
                 // permission granted, since other apps cannot read files in getFilesDir directly.
                 Uri imageUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(),getPackageName() + ".provider", file);
@@ -461,13 +462,12 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
             String str = getPhotoAssetPath(position);
             if (str != "")
             {
-                try
+                try (InputStream inputStream = getResources().getAssets().open(str))
                 {
                     // Marked pending before setStream so the WALLPAPER_CHANGED broadcast that
                     // setStream triggers is recognised and toasted; cleared again if opening the
                     // asset fails.
                     wallpaperPending = true;
-                    InputStream inputStream = getResources().getAssets().open(str);
                     WallpaperManager.getInstance(this).setStream(inputStream);
                     getActivityTitleForAnalytics();
                 }
@@ -495,7 +495,10 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
         // Passes wallpaperAllowed, which is always true here because of the check above, so the
         // export is named "wallpaper".
         Uri localUri = exportPhotoUri(position, wallpaperAllowed);
-        // exportPhotoUri can return null, and getPath is then called on it.
+        if (localUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+        }
         File file = new File(localUri.getPath());
         Uri uriImage = findOrInsertMediaUri(this, file);
 
@@ -519,9 +522,8 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
                 } else {
                     try {
                         if (str1 != "") {
-                            try {
+                            try (InputStream localInputStream = getResources().getAssets().open(str1)) {
                                 wallpaperPending = true;
-                                InputStream localInputStream = getResources().getAssets().open(str1);
                                 WallpaperManager.getInstance(this).setStream(localInputStream);
                                 getActivityTitleForAnalytics();
                             } catch (IOException localIOException) {
@@ -767,9 +769,12 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
         switch (paramMenuItem.getItemId())
         {
             case R.id.share:
-                // createShareChooser returns null when sharing is off or the copy fails, and that
-                // null is passed straight to startActivity.
-                startActivity(createShareChooser(viewPager.getCurrentItem()));
+                // createShareChooser returns null when sharing is off or the copy fails, and then
+                // nothing is started.
+                Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             case R.id.set_as_wallpaper:
                 ensureStoragePermissionThenSetWallpaper();

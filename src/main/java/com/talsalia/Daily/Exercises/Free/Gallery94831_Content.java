@@ -170,6 +170,11 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.O
 				// The asset is copied to public storage and registered in the media store so a
 				// chooser app can receive a content Uri it can open.
 				Uri resultUri = saveImage(photoIndex, wallpaperEnabled);
+				if (resultUri == null)
+				{
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				Uri fileUri = insertIntoMediaStore(this, new File(resultUri.getPath()));
 
 				if (fileUri != null)
@@ -195,12 +200,11 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.O
 							{
 								if (photoPath != "")
 								{
-									try
+									try (InputStream inputStream = getResources().getAssets().open(photoPath))
 									{
 										// Set before setStream so the wallpaper-changed broadcast
 										// this triggers is recognised as coming from here.
 										wallpaperPending = true;
-										InputStream inputStream = getResources().getAssets().open(photoPath);
 										WallpaperManager.getInstance(this).setStream(inputStream);
 										getActivityTitleForAnalytics();
 
@@ -227,25 +231,26 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.O
 		// The media store is searched by absolute path first, so a file already registered keeps
 		// its id instead of gaining a second row.
 		String filePath = file.getAbsolutePath();
-		Cursor cursor = context.getContentResolver().query(
+		try (Cursor cursor = context.getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.ImageColumns._ID },
 				MediaStore.Images.ImageColumns.DATA + "=? ",
-				new String[] { filePath }, null);
-
-		if (cursor != null && cursor.moveToFirst())
+				new String[] { filePath }, null))
 		{
-			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			return Uri.withAppendedPath(baseUri, String.valueOf(id));
+			if (cursor != null && cursor.moveToFirst())
+			{
+				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+				Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+				return Uri.withAppendedPath(baseUri, String.valueOf(id));
+			}
+			else if (file.exists())
+			{
+				ContentValues values = new ContentValues();
+				values.put(MediaStore.Images.Media.DATA, filePath);
+				return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			}
+			else { return null; }
 		}
-		else if (file.exists())
-		{
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, filePath);
-			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		}
-		else { return null; }
 	}
 
 	/**
@@ -314,7 +319,7 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.O
 				else imageDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Daily Exercises Free");
 
 				// The result of mkdirs is not checked; a failure only shows up later as an
-				// IOException during the copy.
+				// IOException during the copy, and then no Uri is returned.
 				if (!imageDir.exists()) imageDir.mkdirs();
 				String imageDirPath = imageDir.getAbsolutePath();
 				String imageFilePath;
@@ -342,13 +347,15 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.O
 					}
 					catch (IOException e) {
 						e.printStackTrace();
+						// A partial copy is removed, and nothing is offered in its place.
+						inputFile.delete();
+						imageFileUri = null;
 					}
 
 				}
 			}
 		}
-		// The Uri is returned even when the copy failed, so callers may receive a path to a
-		// missing or partial file.
+		// Null when the copy failed.
 		return imageFileUri;
 	}
 
@@ -605,9 +612,9 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.O
 			}
 			case R.id.share:
 			{
-				// If building the share intent fails this passes null to startActivity, unlike the
-				// context-menu path, which checks first.
-				startActivity(createShareChooser(pager.getCurrentItem()));
+				// If building the share intent fails nothing is started, as on the context-menu path.
+				Intent choiceIntent = createShareChooser(pager.getCurrentItem());
+				if (choiceIntent != null) { startActivity(choiceIntent); }
 				return true;
 			}
 			default:
@@ -688,15 +695,12 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.O
 				String filename = System.currentTimeMillis() + extension;
 				File tempFile = new File(this.getFilesDir(), filename);
 
-				try
+				try (InputStream in = getAssets().open(asset);
+					 FileOutputStream out = new FileOutputStream(tempFile))
 				{
-					InputStream in = getAssets().open(asset);
 					byte[] buf = new byte[1024];
 					int len;
-					FileOutputStream out = new FileOutputStream(tempFile);
 					while ((len = in.read(buf, 0, buf.length)) > 0) { out.write(buf, 0, len); }
-					out.close();
-					in.close();
 					// The private file is exposed through the app's FileProvider authority,
 					// packageName + ".provider", with read access granted through the intent.
 					Uri fileUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName()+".provider", tempFile);
@@ -756,10 +760,9 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.O
 				String photoPath = getPhotoAssetPath(photoIndex);
 				if (photoPath != "")
 				{
-					try
+					try (InputStream inputStream = getResources().getAssets().open(photoPath))
 					{
 						wallpaperPending = true;
-						InputStream inputStream = getResources().getAssets().open(photoPath);
 						WallpaperManager.getInstance(this).setStream(inputStream);
 						getActivityTitleForAnalytics();
 					}

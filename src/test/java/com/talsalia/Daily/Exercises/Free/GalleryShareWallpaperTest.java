@@ -119,6 +119,15 @@ public class GalleryShareWallpaperTest {
     }
 
     @Test
+    public void sharingFromTheOptionsMenuStartsNothingWhenThePhotoCannotBeCopied() throws IOException {
+        AndromoActivity activity = open(gallery, 1).get();
+        File files = activity.getFilesDir();
+        assertTrue("the copy's folder is a file", files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void setsThePhotoAsWallpaperThroughTheSetAsChooser() throws IOException {
         shadowOf(app).grantPermissions(STORAGE);
         AndromoActivity activity = open(gallery, 2).get();
