@@ -1,6 +1,7 @@
 package com.talsalia.Daily.Exercises.Free;
 
 import android.graphics.Bitmap;
+import android.support.v7.graphics.Palette;
 
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
@@ -9,13 +10,12 @@ import com.bumptech.glide.load.resource.SimpleResource;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Collections;
 
-public class PaletteBitmapDecoder implements ResourceDecoder<InputStream, android.support.v7.d.b> {
+public class PaletteBitmapDecoder implements ResourceDecoder<InputStream, Palette> {
     private final ResourceDecoder<InputStream, Bitmap> bitmapDecoder;
-    private final ResourceDecoder<InputStream, android.support.v7.d.b> paletteDecoder;
+    private final ResourceDecoder<InputStream, Palette> paletteDecoder;
 
-    public PaletteBitmapDecoder(ResourceDecoder<InputStream, android.support.v7.d.b> paletteDecoder,
+    public PaletteBitmapDecoder(ResourceDecoder<InputStream, Palette> paletteDecoder,
                                 ResourceDecoder<InputStream, Bitmap> bitmapDecoder) {
         this.paletteDecoder = paletteDecoder;
         this.bitmapDecoder = bitmapDecoder;
@@ -26,7 +26,7 @@ public class PaletteBitmapDecoder implements ResourceDecoder<InputStream, androi
      * the stream must support mark/reset, so it is wrapped in a BufferedInputStream when it does
      * not.
      */
-    private Resource<android.support.v7.d.b> decodeStream(InputStream in, int width, int height) throws IOException {
+    private Resource<Palette> decodeStream(InputStream in, int width, int height) throws IOException {
         if (!in.markSupported())
             in = new BufferedInputStream(in);
 
@@ -47,34 +47,34 @@ public class PaletteBitmapDecoder implements ResourceDecoder<InputStream, androi
             try {
                 Bitmap bitmap = resource.get();
 
-                android.support.v7.d.b.a_2 paletteBuilder = new android.support.v7.d.b.a_2(bitmap).a();
-                android.support.v7.d.b palette;
+                Palette.Builder paletteBuilder = new Palette.Builder(bitmap).clearTargets();
+                Palette palette;
 
                 // All eight custom targets are added before the palette is generated.
-                paletteBuilder.a(PaletteTargets.FIRST);
-                paletteBuilder.a(PaletteTargets.SECOND);
-                paletteBuilder.a(PaletteTargets.THIRD);
-                paletteBuilder.a(PaletteTargets.FOURTH);
-                paletteBuilder.a(PaletteTargets.FIFTH);
-                paletteBuilder.a(PaletteTargets.SIXTH);
-                paletteBuilder.a(PaletteTargets.SEVENTH);
-                paletteBuilder.a(PaletteTargets.EIGHTH);
-                palette = paletteBuilder.b();
+                paletteBuilder.addTarget(PaletteTargets.FIRST);
+                paletteBuilder.addTarget(PaletteTargets.SECOND);
+                paletteBuilder.addTarget(PaletteTargets.THIRD);
+                paletteBuilder.addTarget(PaletteTargets.FOURTH);
+                paletteBuilder.addTarget(PaletteTargets.FIFTH);
+                paletteBuilder.addTarget(PaletteTargets.SIXTH);
+                paletteBuilder.addTarget(PaletteTargets.SEVENTH);
+                paletteBuilder.addTarget(PaletteTargets.EIGHTH);
+                palette = paletteBuilder.generate();
 
-                // No swatches found: build again with the builder's list cleared.
-                if (Collections.unmodifiableList(palette.a).isEmpty()) {
-                    paletteBuilder = new android.support.v7.d.b.a_2(bitmap).a();
-                    paletteBuilder.a(PaletteTargets.FIRST);
-                    paletteBuilder.a(PaletteTargets.SECOND);
-                    paletteBuilder.a(PaletteTargets.THIRD);
-                    paletteBuilder.a(PaletteTargets.FOURTH);
-                    paletteBuilder.a(PaletteTargets.FIFTH);
-                    paletteBuilder.a(PaletteTargets.SIXTH);
-                    paletteBuilder.a(PaletteTargets.SEVENTH);
-                    paletteBuilder.a(PaletteTargets.EIGHTH);
+                // No swatches found: build again with the builder's filters cleared.
+                if (palette.getSwatches().isEmpty()) {
+                    paletteBuilder = new Palette.Builder(bitmap).clearTargets();
+                    paletteBuilder.addTarget(PaletteTargets.FIRST);
+                    paletteBuilder.addTarget(PaletteTargets.SECOND);
+                    paletteBuilder.addTarget(PaletteTargets.THIRD);
+                    paletteBuilder.addTarget(PaletteTargets.FOURTH);
+                    paletteBuilder.addTarget(PaletteTargets.FIFTH);
+                    paletteBuilder.addTarget(PaletteTargets.SIXTH);
+                    paletteBuilder.addTarget(PaletteTargets.SEVENTH);
+                    paletteBuilder.addTarget(PaletteTargets.EIGHTH);
 
-                    paletteBuilder.a.clear();
-                    palette = paletteBuilder.b();
+                    paletteBuilder.clearFilters();
+                    palette = paletteBuilder.generate();
                 }
 
                 return new SimpleResource<>(palette);
@@ -92,7 +92,7 @@ public class PaletteBitmapDecoder implements ResourceDecoder<InputStream, androi
     }
 
     @Override
-    public final Resource<android.support.v7.d.b> decode(InputStream obj, int width, int height) throws IOException {
+    public final Resource<Palette> decode(InputStream obj, int width, int height) throws IOException {
         return decodeStream((InputStream)obj, width, height);
     }
 

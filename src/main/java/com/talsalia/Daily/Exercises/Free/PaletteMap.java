@@ -1,9 +1,11 @@
 package com.talsalia.Daily.Exercises.Free;
 
+import android.support.v7.graphics.Palette;
+
 /**
  * Stores and returns a palette keyed by list position.
  */
 public interface PaletteMap {
-	android.support.v7.d.b getPalette(int position);
-	void setPalette(int position, android.support.v7.d.b value);
+	Palette getPalette(int position);
+	void setPalette(int position, Palette value);
 }

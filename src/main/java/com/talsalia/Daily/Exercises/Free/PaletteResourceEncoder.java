@@ -1,15 +1,17 @@
 package com.talsalia.Daily.Exercises.Free;
 
+import android.support.v7.graphics.Palette;
+
 import com.bumptech.glide.load.ResourceEncoder;
 import com.bumptech.glide.load.engine.Resource;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class PaletteResourceEncoder implements ResourceEncoder<android.support.v7.d.b> {
-    private final ResourceEncoder<android.support.v7.d.b> paletteEncoder;
+public class PaletteResourceEncoder implements ResourceEncoder<Palette> {
+    private final ResourceEncoder<Palette> paletteEncoder;
 
-    public PaletteResourceEncoder(ResourceEncoder<android.support.v7.d.b> paletteEncoder) {
+    public PaletteResourceEncoder(ResourceEncoder<Palette> paletteEncoder) {
         this.paletteEncoder = paletteEncoder;
     }
 
@@ -17,7 +19,7 @@ public class PaletteResourceEncoder implements ResourceEncoder<android.support.v
      * Writes the 0 marker byte that PaletteBitmapDecoder checks for, then the encoded palette; if
      * writing the marker fails, false is returned and nothing else is written.
      */
-    private boolean writePalette(Resource<android.support.v7.d.b> data, OutputStream os) {
+    private boolean writePalette(Resource<Palette> data, OutputStream os) {
         try {
             os.write(0);
         } catch (IOException ioe) {
@@ -33,7 +35,7 @@ public class PaletteResourceEncoder implements ResourceEncoder<android.support.v
     }
 
     @Override
-    public final boolean encode(Resource<android.support.v7.d.b> obj, OutputStream os) {
-        return writePalette((Resource<android.support.v7.d.b>) obj, os);
+    public final boolean encode(Resource<Palette> obj, OutputStream os) {
+        return writePalette((Resource<Palette>) obj, os);
     }
 }

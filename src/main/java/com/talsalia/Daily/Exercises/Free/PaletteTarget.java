@@ -1,6 +1,7 @@
 package com.talsalia.Daily.Exercises.Free;
 
 import android.graphics.drawable.Drawable;
+import android.support.v7.graphics.Palette;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BaseTarget;
@@ -10,7 +11,7 @@ import com.bumptech.glide.util.Util;
 /**
  * A Glide target that hands a decoded palette to the listener.
  */
-public final class PaletteTarget extends BaseTarget<android.support.v7.d.b> {
+public final class PaletteTarget extends BaseTarget<Palette> {
 	PaletteListener listener;
 	private final int height, width;
 	
@@ -44,8 +45,8 @@ public final class PaletteTarget extends BaseTarget<android.support.v7.d.b> {
 	}
 
 	@Override
-	public final void onResourceReady(android.support.v7.d.b obj, GlideAnimation<? super android.support.v7.d.b> animation) {
-		android.support.v7.d.b palette = (android.support.v7.d.b)obj;
+	public final void onResourceReady(Palette obj, GlideAnimation<? super Palette> animation) {
+		Palette palette = (Palette)obj;
 
 		// A null listener makes the result be dropped silently.
 		if (listener != null) 

@@ -1,5 +1,8 @@
 package com.talsalia.Daily.Exercises.Free;
 
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Target;
+
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -15,52 +18,52 @@ import java.util.Map;
  * targets and the eight custom ones; targets with equal fields share a key and the later put wins.
  */
 final class SerializablePalette implements Serializable {
-	private static final Map<String, android.support.v7.d.c> swatchKeys = new HashMap<>();;
-	android.support.v7.d.b palette;
+	private static final Map<String, Target> targetKeys = new HashMap<>();
+	Palette palette;
 	
 	static {
-		swatchKeys.put(describeSwatch(android.support.v7.d.c.b), android.support.v7.d.c.b);
-		swatchKeys.put(describeSwatch(android.support.v7.d.c.a), android.support.v7.d.c.a);
-		swatchKeys.put(describeSwatch(android.support.v7.d.c.c), android.support.v7.d.c.c);
-		swatchKeys.put(describeSwatch(android.support.v7.d.c.e), android.support.v7.d.c.e);
-		swatchKeys.put(describeSwatch(android.support.v7.d.c.f), android.support.v7.d.c.f);
-		swatchKeys.put(describeSwatch(android.support.v7.d.c.d), android.support.v7.d.c.d);
-		swatchKeys.put(describeSwatch(PaletteTargets.FIRST), PaletteTargets.FIRST);
-		swatchKeys.put(describeSwatch(PaletteTargets.SECOND), PaletteTargets.SECOND);
-		swatchKeys.put(describeSwatch(PaletteTargets.THIRD), PaletteTargets.THIRD);
-		swatchKeys.put(describeSwatch(PaletteTargets.FOURTH), PaletteTargets.FOURTH);
-		swatchKeys.put(describeSwatch(PaletteTargets.FIFTH), PaletteTargets.FIFTH);
-		swatchKeys.put(describeSwatch(PaletteTargets.SIXTH), PaletteTargets.SIXTH);
-		swatchKeys.put(describeSwatch(PaletteTargets.SEVENTH), PaletteTargets.SEVENTH);
-		swatchKeys.put(describeSwatch(PaletteTargets.EIGHTH), PaletteTargets.EIGHTH);	
+		targetKeys.put(describeTarget(Target.VIBRANT), Target.VIBRANT);
+		targetKeys.put(describeTarget(Target.LIGHT_VIBRANT), Target.LIGHT_VIBRANT);
+		targetKeys.put(describeTarget(Target.DARK_VIBRANT), Target.DARK_VIBRANT);
+		targetKeys.put(describeTarget(Target.MUTED), Target.MUTED);
+		targetKeys.put(describeTarget(Target.DARK_MUTED), Target.DARK_MUTED);
+		targetKeys.put(describeTarget(Target.LIGHT_MUTED), Target.LIGHT_MUTED);
+		targetKeys.put(describeTarget(PaletteTargets.FIRST), PaletteTargets.FIRST);
+		targetKeys.put(describeTarget(PaletteTargets.SECOND), PaletteTargets.SECOND);
+		targetKeys.put(describeTarget(PaletteTargets.THIRD), PaletteTargets.THIRD);
+		targetKeys.put(describeTarget(PaletteTargets.FOURTH), PaletteTargets.FOURTH);
+		targetKeys.put(describeTarget(PaletteTargets.FIFTH), PaletteTargets.FIFTH);
+		targetKeys.put(describeTarget(PaletteTargets.SIXTH), PaletteTargets.SIXTH);
+		targetKeys.put(describeTarget(PaletteTargets.SEVENTH), PaletteTargets.SEVENTH);
+		targetKeys.put(describeTarget(PaletteTargets.EIGHTH), PaletteTargets.EIGHTH);	
 	}
 	
-	public SerializablePalette(android.support.v7.d.b palette) {
+	public SerializablePalette(Palette palette) {
 		this.palette = palette;
 	}
 
 	// Builds a lookup key from the target's fields.
-	private static String describeSwatch(android.support.v7.d.c swatch) {
+	private static String describeTarget(Target target) {
 		return new StringBuilder()
-			.append(swatch.j)
+			.append(target.isExclusive())
 			.append('_')
-			.append(swatch.i[2])
+			.append(target.getPopulationWeight())
 			.append('_')
-			.append(swatch.i[1])
+			.append(target.getLightnessWeight())
 			.append('_')
-			.append(swatch.h[0])
+			.append(target.getMinimumLightness())
 			.append('_')
-			.append(swatch.h[1])
+			.append(target.getTargetLightness())
 			.append('_')
-			.append(swatch.h[2])
+			.append(target.getMaximumLightness())
 			.append('_')
-			.append(swatch.i[0])
+			.append(target.getSaturationWeight())
 			.append('_')
-			.append(swatch.g[0])
+			.append(target.getMinimumSaturation())
 			.append('_')
-			.append(swatch.g[1])
+			.append(target.getTargetSaturation())
 			.append('_')
-			.append(swatch.g[2])
+			.append(target.getMaximumSaturation())
 			.toString();
 	}
 
@@ -68,16 +71,16 @@ final class SerializablePalette implements Serializable {
 	 * Writes the swatches, then each target by its key with the index of its swatch (-1 for none).
 	 */
 	private void writeObject(ObjectOutputStream out) throws IOException {
-		List<android.support.v7.d.b.Swatch> swatches = palette.a;
+		List<Palette.Swatch> swatches = palette.getSwatches();
 		out.writeInt(swatches.size());
-		for (android.support.v7.d.b.Swatch swatch : swatches) {
+		for (Palette.Swatch swatch : swatches) {
 			out.writeInt(swatch.getRgb());
 			out.writeInt(swatch.getPopulation());
 		}
-		List<android.support.v7.d.c> targets = palette.getTargets();
+		List<Target> targets = palette.getTargets();
 		out.writeInt(targets.size());
-		for (android.support.v7.d.c target : targets) {
-			out.writeUTF(describeSwatch(target));
+		for (Target target : targets) {
+			out.writeUTF(describeTarget(target));
 			out.writeInt(swatches.indexOf(palette.getSwatchForTarget(target)));
 		}
 	}
@@ -88,17 +91,17 @@ final class SerializablePalette implements Serializable {
 	 */
 	private void readObject(ObjectInputStream in) throws IOException {
 		int swatchCount = in.readInt();
-		List<android.support.v7.d.b.Swatch> swatches = new ArrayList<>(swatchCount);
+		List<Palette.Swatch> swatches = new ArrayList<>(swatchCount);
 		for (int i = 0; i < swatchCount; i++) {
-			swatches.add(new android.support.v7.d.b.Swatch(in.readInt(), in.readInt()));
+			swatches.add(new Palette.Swatch(in.readInt(), in.readInt()));
 		}
 		int targetCount = in.readInt();
-		Map<android.support.v7.d.c, android.support.v7.d.b.Swatch> selected = new LinkedHashMap<>();
+		Map<Target, Palette.Swatch> selected = new LinkedHashMap<>();
 		for (int i = 0; i < targetCount; i++) {
-			android.support.v7.d.c target = swatchKeys.get(in.readUTF());
+			Target target = targetKeys.get(in.readUTF());
 			int index = in.readInt();
 			selected.put(target, index < 0 ? null : swatches.get(index));
 		}
-		palette = new android.support.v7.d.b(swatches, selected);
+		palette = new Palette(swatches, selected);
 	}
 }

@@ -1,5 +1,7 @@
 package com.talsalia.Daily.Exercises.Free;
 
+import android.support.v7.graphics.Palette;
+
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.SimpleResource;
@@ -8,12 +10,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 
-public class SerializedPaletteDecoder implements ResourceDecoder<InputStream, android.support.v7.d.b> {
+public class SerializedPaletteDecoder implements ResourceDecoder<InputStream, Palette> {
 	/**
 	 * Any failure, including a class-cast or class-not-found error from readObject, is rethrown as
 	 * an IOException with the original cause attached.
 	 */
-	private static Resource<android.support.v7.d.b> readPalette(InputStream is) throws IOException {
+	private static Resource<Palette> readPalette(InputStream is) throws IOException {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(is);
 			SerializablePalette sp = (SerializablePalette)ois.readObject();
@@ -24,7 +26,7 @@ public class SerializedPaletteDecoder implements ResourceDecoder<InputStream, an
 	}
 	
 	@Override
-	public final Resource<android.support.v7.d.b> decode(InputStream obj, int width, int height) throws IOException {
+	public final Resource<Palette> decode(InputStream obj, int width, int height) throws IOException {
 		return readPalette((InputStream)obj);
 	}
 

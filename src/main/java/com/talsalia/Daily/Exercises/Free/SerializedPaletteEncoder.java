@@ -1,5 +1,7 @@
 package com.talsalia.Daily.Exercises.Free;
 
+import android.support.v7.graphics.Palette;
+
 import com.bumptech.glide.load.ResourceEncoder;
 import com.bumptech.glide.load.engine.Resource;
 
@@ -7,12 +9,12 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
-public class SerializedPaletteEncoder implements ResourceEncoder<android.support.v7.d.b> {
+public class SerializedPaletteEncoder implements ResourceEncoder<Palette> {
 	/**
 	 * Wraps the palette in SerializablePalette and writes it with Java serialization; false is
 	 * returned on an I/O failure, and the stream is flushed but not closed.
 	 */
-	private static boolean writePalette(Resource<android.support.v7.d.b> data, OutputStream os) {
+	private static boolean writePalette(Resource<Palette> data, OutputStream os) {
 		SerializablePalette sp = new SerializablePalette(data.get());
 
 		try {
@@ -26,8 +28,8 @@ public class SerializedPaletteEncoder implements ResourceEncoder<android.support
 	}
 	
 	@Override
-	public final boolean encode(Resource<android.support.v7.d.b> obj, OutputStream os) {
-		return writePalette((Resource<android.support.v7.d.b>) obj, os);
+	public final boolean encode(Resource<Palette> obj, OutputStream os) {
+		return writePalette((Resource<Palette>) obj, os);
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v7.d.b;
-import android.support.v7.d.c;
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Target;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
@@ -38,7 +38,7 @@ import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaletteTest {
-    private static final c[] TARGETS = {PaletteTargets.FIRST, PaletteTargets.SECOND, PaletteTargets.THIRD,
+    private static final Target[] TARGETS = {PaletteTargets.FIRST, PaletteTargets.SECOND, PaletteTargets.THIRD,
             PaletteTargets.FOURTH, PaletteTargets.FIFTH, PaletteTargets.SIXTH, PaletteTargets.SEVENTH, PaletteTargets.EIGHTH};
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -48,7 +48,7 @@ public class PaletteTest {
         Galleries.resetGlide();
     }
 
-    private b paletteOf(InputStream image) throws IOException {
+    private Palette paletteOf(InputStream image) throws IOException {
         return new PaletteBitmapDecoder(new SerializedPaletteDecoder(), new StreamBitmapDecoder(context))
                 .decode(image, 100, 100).get();
     }
@@ -61,14 +61,14 @@ public class PaletteTest {
     public void glideRequestHandsTheImagePaletteToTheListener() throws Exception {
         File image = new File(context.getCacheDir(), "palette_test.png");
         Files.copy(testImage(), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        final b[] delivered = new b[1];
+        final Palette[] delivered = new Palette[1];
         PaletteListener listener = new PaletteListener() {
             @Override
-            public void onPaletteReady(b palette, View view, int listPosition) {
+            public void onPaletteReady(Palette palette, View view, int listPosition) {
             }
 
             @Override
-            public void onPaletteReady(b palette) {
+            public void onPaletteReady(Palette palette) {
                 delivered[0] = palette;
             }
         };
@@ -76,7 +76,7 @@ public class PaletteTest {
         Glide.with(context)
                 .using(Glide.buildStreamModelLoader(Uri.class, context), InputStream.class)
                 .from(Uri.class)
-                .as(b.class)
+                .as(Palette.class)
                 .decoder(decoder)
                 .cacheDecoder(new FileToStreamDecoder<>(decoder))
                 .encoder(new PaletteResourceEncoder(new SerializedPaletteEncoder()))
@@ -88,8 +88,8 @@ public class PaletteTest {
             Galleries.idle();
         }
         assertNotNull(delivered[0]);
-        assertEquals("red and navy; the filters drop white", 2, delivered[0].a.size());
-        for (b.Swatch swatch : delivered[0].a) {
+        assertEquals("red and navy; the filters drop white", 2, delivered[0].getSwatches().size());
+        for (Palette.Swatch swatch : delivered[0].getSwatches()) {
             assertTrue(swatch.getHsl()[2] < 0.95f);
         }
         assertEquals(Color.red(0xE53935) & 0xF8, Color.red(delivered[0].getSwatchForTarget(PaletteTargets.SECOND).getRgb()) & 0xF8);
@@ -97,15 +97,15 @@ public class PaletteTest {
 
     @Test
     public void cachedPaletteReadsBackWithTheSameSwatchesUnderTheSameTargets() throws IOException {
-        b palette = paletteOf(testImage());
+        Palette palette = paletteOf(testImage());
         ByteArrayOutputStream cache = new ByteArrayOutputStream();
         assertTrue(new PaletteResourceEncoder(new SerializedPaletteEncoder()).encode(new SimpleResource<>(palette), cache));
         assertEquals(0, cache.toByteArray()[0]);
 
-        b restored = paletteOf(new ByteArrayInputStream(cache.toByteArray()));
-        assertEquals(palette.a, restored.a);
+        Palette restored = paletteOf(new ByteArrayInputStream(cache.toByteArray()));
+        assertEquals(palette.getSwatches(), restored.getSwatches());
         assertEquals(palette.getTargets().size(), restored.getTargets().size());
-        for (c target : TARGETS) {
+        for (Target target : TARGETS) {
             assertTrue(restored.getTargets().contains(target));
             assertEquals(palette.getSwatchForTarget(target), restored.getSwatchForTarget(target));
         }
@@ -126,11 +126,11 @@ public class PaletteTest {
                 return "white";
             }
         };
-        b palette = new PaletteBitmapDecoder(new SerializedPaletteDecoder(), whiteDecoder)
+        Palette palette = new PaletteBitmapDecoder(new SerializedPaletteDecoder(), whiteDecoder)
                 .decode(new ByteArrayInputStream(new byte[] {1}), 8, 8).get();
-        assertEquals(1, palette.a.size());
-        assertEquals(Color.WHITE & 0xF8F8F8, palette.a.get(0).getRgb() & 0xF8F8F8);
-        assertSame(palette.a.get(0), palette.getSwatchForTarget(PaletteTargets.FIFTH));
+        assertEquals(1, palette.getSwatches().size());
+        assertEquals(Color.WHITE & 0xF8F8F8, palette.getSwatches().get(0).getRgb() & 0xF8F8F8);
+        assertSame(palette.getSwatches().get(0), palette.getSwatchForTarget(PaletteTargets.FIFTH));
     }
 
     @Test

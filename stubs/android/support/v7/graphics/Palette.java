@@ -1,11 +1,9 @@
 /*
- * Stand-in for the palette library's Palette (not served here), under the short names the app uses:
- * field a = the swatches found; builder a_2 with (Bitmap), a() = clear the targets, a(target) = add a
- * target, field a = the filters, b() = generate. Generation counts the bitmap's colours (5 bits per
- * channel), drops those a filter rejects, keeps the 16 most frequent as swatches and picks the best
- * scoring swatch for each target.
+ * Stand-in for the palette library's Palette (not served here), with the members the app calls.
+ * Generation counts the bitmap's colours (5 bits per channel), drops those a filter rejects, keeps
+ * the 16 most frequent as swatches and picks the best scoring swatch for each target.
  */
-package android.support.v7.d;
+package android.support.v7.graphics;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -20,22 +18,26 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class b {
+public final class Palette {
     private static final int MAX_COLORS = 16;
 
-    public final List<Swatch> a;
-    private final Map<c, Swatch> selected;
+    private final List<Swatch> swatches;
+    private final Map<Target, Swatch> selected;
 
-    public b(List<Swatch> swatches, Map<c, Swatch> selected) {
-        this.a = swatches;
+    public Palette(List<Swatch> swatches, Map<Target, Swatch> selected) {
+        this.swatches = swatches;
         this.selected = selected;
     }
 
-    public List<c> getTargets() {
+    public List<Swatch> getSwatches() {
+        return Collections.unmodifiableList(swatches);
+    }
+
+    public List<Target> getTargets() {
         return new ArrayList<>(selected.keySet());
     }
 
-    public Swatch getSwatchForTarget(c target) {
+    public Swatch getSwatchForTarget(Target target) {
         return selected.get(target);
     }
 
@@ -107,28 +109,34 @@ public final class b {
         return new float[] {(h * 60f + 360f) % 360f, Math.min(1f, s), l};
     }
 
-    public static final class a_2 {
-        public final List<Filter> a = new ArrayList<>(Collections.singletonList(DEFAULT_FILTER));
+    public static final class Builder {
+        private final List<Filter> filters = new ArrayList<>(Collections.singletonList(DEFAULT_FILTER));
         private final Bitmap bitmap;
-        private final List<c> targets = new ArrayList<>(Arrays.asList(c.a, c.b, c.c, c.d, c.e, c.f));
+        private final List<Target> targets = new ArrayList<>(Arrays.asList(Target.LIGHT_VIBRANT, Target.VIBRANT,
+                Target.DARK_VIBRANT, Target.LIGHT_MUTED, Target.MUTED, Target.DARK_MUTED));
 
-        public a_2(Bitmap bitmap) {
+        public Builder(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
 
-        public a_2 a() {
+        public Builder clearTargets() {
             targets.clear();
             return this;
         }
 
-        public a_2 a(c target) {
+        public Builder addTarget(Target target) {
             if (!targets.contains(target)) {
                 targets.add(target);
             }
             return this;
         }
 
-        public b b() {
+        public Builder clearFilters() {
+            filters.clear();
+            return this;
+        }
+
+        public Palette generate() {
             int width = bitmap.getWidth(), height = bitmap.getHeight();
             int[] pixels = new int[width * height];
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
@@ -149,12 +157,12 @@ public final class b {
             if (swatches.size() > MAX_COLORS) {
                 swatches = new ArrayList<>(swatches.subList(0, MAX_COLORS));
             }
-            return new b(swatches, select(swatches));
+            return new Palette(swatches, select(swatches));
         }
 
         private boolean isAllowed(int rgb) {
             float[] hsl = toHsl(rgb);
-            for (Filter filter : a) {
+            for (Filter filter : filters) {
                 if (!filter.isAllowed(rgb, hsl)) {
                     return false;
                 }
@@ -162,11 +170,11 @@ public final class b {
             return true;
         }
 
-        private Map<c, Swatch> select(List<Swatch> swatches) {
+        private Map<Target, Swatch> select(List<Swatch> swatches) {
             int maxPopulation = swatches.isEmpty() ? 1 : swatches.get(0).getPopulation();
             Set<Swatch> used = new HashSet<>();
-            Map<c, Swatch> selected = new LinkedHashMap<>();
-            for (c target : targets) {
+            Map<Target, Swatch> selected = new LinkedHashMap<>();
+            for (Target target : targets) {
                 Swatch best = null;
                 float bestScore = -1f;
                 for (Swatch swatch : swatches) {
@@ -176,7 +184,7 @@ public final class b {
                         bestScore = score;
                     }
                 }
-                if (best != null && target.j) {
+                if (best != null && target.isExclusive()) {
                     used.add(best);
                 }
                 selected.put(target, best);
