@@ -323,10 +323,10 @@ public class Gallery94827_Content extends AndromoActivity implements ViewPager.O
         // The same listener is used for both dialog buttons; the handler tells them apart with the
         // which argument.
         new AlertDialog.Builder(this)
-                .b(permissionRationale)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a()
+                .setMessage(permissionRationale)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create()
                 .show();
     }
 

@@ -310,7 +310,7 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener okListener) {
         // The same listener handles both buttons. The caller checks "which" so that only the
         // positive button goes on to request the permission.
-        new AlertDialog.Builder(this).b(rationale).a(okListener).b(okListener).a().show();
+        new AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
     }
 
     /**

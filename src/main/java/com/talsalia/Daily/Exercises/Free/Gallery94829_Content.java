@@ -493,10 +493,10 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.O
   private void showMessageDialog(String message, DialogInterface.OnClickListener clickListener)
   {
     new android.support.v7.app.AlertDialog.Builder(this)
-        .b(message)
-        .a(clickListener)
-        .b(clickListener)
-        .a()
+        .setMessage(message)
+        .setPositiveButton(android.R.string.ok, clickListener)
+        .setNegativeButton(android.R.string.cancel, clickListener)
+        .create()
         .show();
   }
 

@@ -382,7 +382,7 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
 
     private void showPermissionRationale(String paramString, DialogInterface.OnClickListener paramOnClickListener)
     {
-        new AlertDialog.Builder(this).b(paramString).a(paramOnClickListener).b(paramOnClickListener).a().show();
+        new AlertDialog.Builder(this).setMessage(paramString).setPositiveButton(android.R.string.ok, paramOnClickListener).setNegativeButton(android.R.string.cancel, paramOnClickListener).create().show();
     }
 
     private Intent buildShareIntent(int position)

@@ -721,10 +721,10 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.O
 	{
 		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 		android.support.v7.app.AlertDialog dialog = builder
-				.b(message)
-				.a(listener)
-				.b(listener)
-				.a();
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener)
+				.create();
 		dialog.show();
 	}
 
