@@ -50,19 +50,19 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
     {
         Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
 
-        public PhotoPagerAdapter(FragmentManager paramFragmentManager)
+        public PhotoPagerAdapter(FragmentManager fm)
         {
-            super(paramFragmentManager);
+            super(fm);
         }
 
         @Override
-        public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+        public final void destroyItem(ViewGroup container, int position, Object object)
         {
-            super.destroyItem(paramViewGroup, paramInt, paramObject);
-            WeakReference localWeakReference = (WeakReference)this.fragmentRefs.get(Integer.valueOf(paramInt));
-            if (localWeakReference != null)
+            super.destroyItem(container, position, object);
+            WeakReference fragmentRef = (WeakReference)this.fragmentRefs.get(Integer.valueOf(position));
+            if (fragmentRef != null)
             {
-                localWeakReference.clear();
+                fragmentRef.clear();
           }
         }
 
@@ -73,39 +73,39 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
         }
 
         @Override
-        public final Fragment getItem(int paramInt)
+        public final Fragment getItem(int position)
         {
-            Resources localResources = Gallery94830_Content.this.getResources();
-            if (localResources == null)
+            Resources resources = Gallery94830_Content.this.getResources();
+            if (resources == null)
             {
                 return null;
             }
-            String[] arrayOfString1 = localResources.getStringArray(R.array.Gallery94830_photo_files);
-            String[] arrayOfString2 = localResources.getStringArray(R.array.Gallery94830_photo_titles);
-            String[] arrayOfString3 = localResources.getStringArray(R.array.Gallery94830_photo_captions);
-            if ((arrayOfString1 == null) || (arrayOfString2 == null) || (arrayOfString3 == null))
+            String[] photoFiles = resources.getStringArray(R.array.Gallery94830_photo_files);
+            String[] photoTitles = resources.getStringArray(R.array.Gallery94830_photo_titles);
+            String[] photoCaptions = resources.getStringArray(R.array.Gallery94830_photo_captions);
+            if ((photoFiles == null) || (photoTitles == null) || (photoCaptions == null))
             {
                 return null;
             }
-            return PhotoViewerFragment.newInstance("Gallery94830/gallery_3/" + arrayOfString1[paramInt], arrayOfString2[paramInt], arrayOfString3[paramInt], captionsShown, captionStore);
+            return PhotoViewerFragment.newInstance("Gallery94830/gallery_3/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsShown, captionStore);
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+        public final Object instantiateItem(ViewGroup container, int position)
         {
-            Object localObject = super.instantiateItem(paramViewGroup, paramInt);
-            if (localObject == null)
+            Object item = super.instantiateItem(container, position);
+            if (item == null)
             {
-                return localObject;
+                return item;
             }
-            PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment) localObject;
-            WeakReference localWeakReference = (WeakReference)this.fragmentRefs.get(Integer.valueOf(paramInt));
-            if (localWeakReference != null)
+            PhotoViewerFragment fragment = (PhotoViewerFragment) item;
+            WeakReference fragmentRef = (WeakReference)this.fragmentRefs.get(Integer.valueOf(position));
+            if (fragmentRef != null)
             {
-                localWeakReference.clear();
+                fragmentRef.clear();
             }
-            this.fragmentRefs.put(Integer.valueOf(paramInt), new WeakReference(localPhotoViewerFragment));
-            return localObject;
+            this.fragmentRefs.put(Integer.valueOf(position), new WeakReference(fragment));
+            return item;
         }
     }
 
@@ -116,13 +116,13 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
         }
 
         @Override
-        public final void onReceive(Context paramContext, Intent paramIntent)
+        public final void onReceive(Context context, Intent intent)
         {
             // Only wallpaper changes started by this activity produce a toast; changes from other
             // apps arrive while the flag is false and are ignored.
             if (wallpaperPending)
             {
-            Toast.makeText(paramContext, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
             wallpaperPending = false;
             }
         }
@@ -141,101 +141,101 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
     private CaptionStore captionStore = null;
     PhotoViewPager viewPager;
 
-    private Uri exportPhotoUri(int position, boolean paramBoolean)
+    private Uri exportPhotoUri(int position, boolean isWallpaper)
     {
-        String str1 = getPhotoAssetPath(position);
-        Uri localUri1;
-        String str2;
-        String str3;
+        String assetPath = getPhotoAssetPath(position);
+        Uri assetUri;
+        String fileName;
+        String fileExtension;
         // Compared by reference against the literal returned by getPhotoAssetPath, which returns
         // that same literal for an invalid position, so an out-of-range position yields null here.
-        if (str1 != "")
+        if (assetPath != "")
         {
-            localUri1 = Uri.parse(str1);
-            if (localUri1 != null)
+            assetUri = Uri.parse(assetPath);
+            if (assetUri != null)
             {
-            str2 = localUri1.getLastPathSegment();
+            fileName = assetUri.getLastPathSegment();
             // Throws if the file name has no dot, because lastIndexOf returns -1 and substring(-1)
             // is out of range; the extension keeps its dot, e.g. "a.png" gives ".png".
-            str3 = str2.substring(str2.lastIndexOf("."));
+            fileExtension = fileName.substring(fileName.lastIndexOf("."));
             // When exporting for a wallpaper the base name becomes "wallpaper" while the asset's
             // own extension is kept, so uniqueFilePath numbers the copies as wallpaper.png,
             // wallpaper1.png and so on.
-            if (paramBoolean)
+            if (isWallpaper)
             {
-                if ((str2 == null) || ("".equals(str2)))
+                if ((fileName == null) || ("".equals(fileName)))
                 {
-                str2 = "wallpaper";
-                str3 = ".jpg";
+                fileName = "wallpaper";
+                fileExtension = ".jpg";
                 }
 
                 else
                 {
-                str3 = str2.substring(str2.lastIndexOf("."));
-                str2 = "wallpaper";
+                fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                fileName = "wallpaper";
                 }
             }
-            else if ((str2 == null) || ("".equals(str2)))
+            else if ((fileName == null) || ("".equals(fileName)))
             {
-                str2 = "image";
-                str3 = ".jpg";
+                fileName = "image";
+                fileExtension = ".jpg";
             }
 
-            Uri localUri2 = null;
-            File localFile2 = null;
+            Uri exportedUri = null;
+            File exportedFile = null;
 
-            File localFile1;
+            File outputDirectory;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             {
-                localFile1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Daily Exercises Free");
+                outputDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Daily Exercises Free");
             }
             else
             {
-                localFile1 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Daily Exercises Free");
+                outputDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Daily Exercises Free");
             }
 
             // mkdirs failing is not checked; the later copy then fails with an IOException, and
             // no Uri is returned.
-            if (!localFile1.exists())
+            if (!outputDirectory.exists())
             {
-                localFile1.mkdirs();
+                outputDirectory.mkdirs();
             }
 
-            String str4 = localFile1.getAbsolutePath();
-            String str5 = null;
-            if (str4 != null) {
-                str5 = uniqueFilePath(str4, str2, str3);
+            String outputDirectoryPath = outputDirectory.getAbsolutePath();
+            String uniquePath = null;
+            if (outputDirectoryPath != null) {
+                uniquePath = uniqueFilePath(outputDirectoryPath, fileName, fileExtension);
             }
 
-            if (str5 != null)
+            if (uniquePath != null)
             {
-                localUri2 = Uri.parse(str5);
-                if (localUri2 != null)
+                exportedUri = Uri.parse(uniquePath);
+                if (exportedUri != null)
                 {
-                    localFile2 = new File(localUri2.getPath());
+                    exportedFile = new File(exportedUri.getPath());
                 }
             }
 
-            if (localFile2 != null)
+            if (exportedFile != null)
             {
                 try
                 {
-                    copyAssetToFile(getResources().getAssets().openFd(str1), localFile2);
+                    copyAssetToFile(getResources().getAssets().openFd(assetPath), exportedFile);
                     // Asks the media scanner to index the copied file so it appears in the gallery
                     // and can be found by findOrInsertMediaUri.
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri2));
+                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", exportedUri));
                 }
-                catch (IOException localIOException)
+                catch (IOException e)
                 {
-                    localIOException.printStackTrace();
+                    e.printStackTrace();
                     // A partial copy is removed, and nothing is offered in its place.
-                    localFile2.delete();
-                    localUri2 = null;
+                    exportedFile.delete();
+                    exportedUri = null;
                 }
             }
 
             // Null when the copy failed.
-            return localUri2;
+            return exportedUri;
             }
 
         }
@@ -248,39 +248,39 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
      * exports of one file reuse one content Uri; otherwise inserts a row, but only for a file that
      * exists. Returns null when neither applies.
      */
-    private static Uri findOrInsertMediaUri(Context paramContext, File paramFile)
+    private static Uri findOrInsertMediaUri(Context context, File file)
     {
-        String str = paramFile.getAbsolutePath();
-        try (Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { str }, null))
+        String filePath = file.getAbsolutePath();
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { filePath }, null))
         {
-            if ((localCursor != null) && (localCursor.moveToFirst()))
+            if ((cursor != null) && (cursor.moveToFirst()))
             {
-                int i = localCursor.getInt(localCursor.getColumnIndex("_id"));
-                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+                int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
             }
-            if (paramFile.exists())
+            if (file.exists())
             {
-                ContentValues localContentValues = new ContentValues();
-                localContentValues.put("_data", str);
-                return paramContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+                ContentValues values = new ContentValues();
+                values.put("_data", filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
         return null;
     }
 
-    private static String uniqueFilePath(String paramString1, String paramString2, String paramString3)
+    private static String uniqueFilePath(String directoryPath, String baseName, String extension)
     {
-        String str1 = paramString2 + paramString3;
-        File localFile = new File(paramString1, str1);
-        int i = 0;
-        while (localFile.exists())
+        String fileName = baseName + extension;
+        File file = new File(directoryPath, fileName);
+        int suffix = 0;
+        while (file.exists())
         {
-            i++;
-            String str2 = paramString2 + i + paramString3;
-            localFile = new File(paramString1, str2);
-            str1 = str2;
+            suffix++;
+            String str2 = baseName + suffix + extension;
+            file = new File(directoryPath, str2);
+            fileName = str2;
         }
-        return "file://" + paramString1 + File.separator + str1;
+        return "file://" + directoryPath + File.separator + fileName;
     }
 
     private void ensureStoragePermissionThenSetWallpaper()
@@ -293,20 +293,20 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
-                DialogInterface.OnClickListener local2 = new DialogInterface.OnClickListener()
+                DialogInterface.OnClickListener rationaleListener = new DialogInterface.OnClickListener()
                 {
                     @Override
-                    public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                    public final void onClick(DialogInterface dialog, int which)
                     {
                         // Both dialog buttons share this listener, so a request is made only for
                         // the positive button.
-                        if (paramAnonymousInt == DialogInterface.BUTTON_POSITIVE)
+                        if (which == DialogInterface.BUTTON_POSITIVE)
                         {
                             ActivityCompat.requestPermissions(Gallery94830_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, storageRequestCode);
                         }
                     }
                 };
-                showPermissionRationale(getString(R.string.file_save_permission_request), local2);
+                showPermissionRationale(getString(R.string.file_save_permission_request), rationaleListener);
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -319,16 +319,16 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
      * Ignores positions outside the adapter's range, so callers may pass position + 1 on the last
      * page.
      */
-    private void refreshFragmentAt(int position, boolean captionsShow, boolean show)
+    private void refreshFragmentAt(int position, boolean visible, boolean animate)
     {
         if ((position >= 0) && (position < pagerAdapter.getCount()))
         {
             // instantiateItem returns the existing fragment for the position when there is one,
             // and its result also refreshes the weak reference kept in fragmentRefs.
-            PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, position);
-            if (localPhotoViewerFragment != null)
+            PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, position);
+            if (fragment != null)
             {
-                localPhotoViewerFragment.setCaptionsVisible(captionsShow, show);
+                fragment.setCaptionsVisible(visible, animate);
             }
         }
     }
@@ -337,52 +337,52 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
      * Copies the whole asset in 8 KB chunks; both streams are closed in finally, and the first
      * IOException is printed and rethrown to the caller.
      */
-    private static void copyAssetToFile(AssetFileDescriptor paramAssetFileDescriptor, File paramFile)
+    private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File outputFile)
             throws IOException
     {
-        BufferedInputStream localBufferedInputStream = null;
-        BufferedOutputStream localBufferedOutputStream = null;
+        BufferedInputStream inputStream = null;
+        BufferedOutputStream outputStream = null;
         try
         {
-            byte[] arrayOfByte = new byte[8192];
-            localBufferedInputStream = new BufferedInputStream(paramAssetFileDescriptor.createInputStream());
-            localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(paramFile));
+            byte[] buffer = new byte[8192];
+            inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
+            outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
             while (true)
             {
-                int i = localBufferedInputStream.read(arrayOfByte);
-                if (i == -1) {
+                int count = inputStream.read(buffer);
+                if (count == -1) {
                     break;
                 }
-                localBufferedOutputStream.write(arrayOfByte, 0, i);
+                outputStream.write(buffer, 0, count);
             }
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-            localIOException.printStackTrace();
-            throw localIOException;
+            e.printStackTrace();
+            throw e;
         }
         finally
         {
             try
             {
-                if (localBufferedInputStream != null) {
-                    localBufferedInputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
                 }
-                if (localBufferedOutputStream != null) {
-                    localBufferedOutputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
             }
-            catch (IOException localIOException2)
+            catch (IOException closeException)
             {
-                localIOException2.printStackTrace();
-                throw localIOException2;
+                closeException.printStackTrace();
+                throw closeException;
             }
         }
     }
 
-    private void showPermissionRationale(String paramString, DialogInterface.OnClickListener paramOnClickListener)
+    private void showPermissionRationale(String rationale, DialogInterface.OnClickListener listener)
     {
-        new AlertDialog.Builder(this).setMessage(paramString).setPositiveButton(android.R.string.ok, paramOnClickListener).setNegativeButton(android.R.string.cancel, paramOnClickListener).create().show();
+        new AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     private Intent buildShareIntent(int position)
@@ -390,21 +390,21 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
         if (!shareAllowed) {
             return null;
         }
-        Intent localIntent = new Intent("android.intent.action.SEND");
-        localIntent.setType("image/*");
+        Intent shareIntent = new Intent("android.intent.action.SEND");
+        shareIntent.setType("image/*");
 
-        String str = getPhotoAssetPath(position);
+        String assetPath = getPhotoAssetPath(position);
         // An invalid position gives the shared empty literal, so no intent is built.
-        if (str != "")
+        if (assetPath != "")
         {
             // The copy in app-private storage is named with the current time in milliseconds plus
             // the asset's extension, e.g. "1700000000000.jpg", so shares do not overwrite each
             // other; these copies are never deleted here.
-            String fName = str.substring(str.lastIndexOf("."));
+            String fName = assetPath.substring(assetPath.lastIndexOf("."));
             fName = System.currentTimeMillis() + fName;
 
             File file = new File(getFilesDir(), fName);
-            try (InputStream is = getAssets().open(str);
+            try (InputStream is = getAssets().open(assetPath);
                  FileOutputStream fout = new FileOutputStream(file))
             {
                 byte[] buf = new byte[1024];
@@ -415,26 +415,26 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
                 // Shared through a content Uri from the package's ".provider" authority with read
                 // permission granted, since other apps cannot read files in getFilesDir directly.
                 Uri imageUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(),getPackageName() + ".provider", file);
-                localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                localIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             }catch (Exception e) {
                 return null;
             }
-            return localIntent;
+            return shareIntent;
 
         }
 
         return null;
     }
 
-    private Intent createShareChooser(int paramInt)
+    private Intent createShareChooser(int position)
     {
         if (shareAllowed)
         {
-            Intent localIntent = buildShareIntent(paramInt);
-            if (localIntent != null)
+            Intent shareIntent = buildShareIntent(position);
+            if (shareIntent != null)
             {
-                return Intent.createChooser(localIntent, getString(R.string.share_using));
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return null;
@@ -442,12 +442,12 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
 
     private String getPhotoAssetPath(int position)
     {
-        String[] arrayOfString = getResources().getStringArray(R.array.Gallery94830_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery94830_photo_files);
         // An empty entry counts as missing, compared by reference, so only the shared literal from
         // the resource array matches.
-        if ((position >= 0) && (position < arrayOfString.length) && (arrayOfString[position] != ""))
+        if ((position >= 0) && (position < photoFiles.length) && (photoFiles[position] != ""))
         {
-            return "Gallery94830/gallery_3/" + arrayOfString[position];
+            return "Gallery94830/gallery_3/" + photoFiles[position];
         }
         return "";
     }
@@ -459,10 +459,10 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
         }
         // Older devices set the wallpaper directly unless the chooser is forced
         if ((Build.VERSION.SDK_INT < 9) && (!ChooserFallback.isAvailable())) {
-            String str = getPhotoAssetPath(position);
-            if (str != "")
+            String assetPath = getPhotoAssetPath(position);
+            if (assetPath != "")
             {
-                try (InputStream inputStream = getResources().getAssets().open(str))
+                try (InputStream inputStream = getResources().getAssets().open(assetPath))
                 {
                     // Marked pending before setStream so the WALLPAPER_CHANGED broadcast that
                     // setStream triggers is recognised and toasted; cleared again if opening the
@@ -471,7 +471,7 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
                     WallpaperManager.getInstance(this).setStream(inputStream);
                     getActivityTitleForAnalytics();
                 }
-                catch (IOException localIOException)
+                catch (IOException e)
                 {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -488,31 +488,31 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
         if (!wallpaperAllowed) {
             return;
         }
-        String str1 = getPhotoAssetPath(position);
-        if (str1 == "") {
+        String assetPath = getPhotoAssetPath(position);
+        if (assetPath == "") {
             return;
         }
         // Passes wallpaperAllowed, which is always true here because of the check above, so the
         // export is named "wallpaper".
-        Uri localUri = exportPhotoUri(position, wallpaperAllowed);
-        if (localUri == null) {
+        Uri exportedUri = exportPhotoUri(position, wallpaperAllowed);
+        if (exportedUri == null) {
             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
         }
-        File file = new File(localUri.getPath());
+        File file = new File(exportedUri.getPath());
         Uri uriImage = findOrInsertMediaUri(this, file);
 
         if(uriImage != null) {
-            Intent localIntent = new Intent("android.intent.action.ATTACH_DATA");
-            localIntent.setDataAndType(uriImage, "image/*");
-            localIntent.putExtra("mimeType", "image/*");
-            localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            Intent localIntent2 = Intent.createChooser(localIntent, getString(R.string.set_as_chooser_title));
+            Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+            attachIntent.setDataAndType(uriImage, "image/*");
+            attachIntent.putExtra("mimeType", "image/*");
+            attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
             // FLAG_ACTIVITY_NEW_TASK makes the picked app open in its own task.
-            localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
             try {
-                startActivity(localIntent2);
+                startActivity(chooser);
             } catch (ActivityNotFoundException noSetWallpaperActivities) {
                 // Without any app that handles ATTACH_DATA, falls back to ChooserFallback when
                 // available, and otherwise sets the wallpaper directly from the asset as on older
@@ -521,12 +521,12 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
                     ChooserFallback.show(this);
                 } else {
                     try {
-                        if (str1 != "") {
-                            try (InputStream localInputStream = getResources().getAssets().open(str1)) {
+                        if (assetPath != "") {
+                            try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
                                 wallpaperPending = true;
-                                WallpaperManager.getInstance(this).setStream(localInputStream);
+                                WallpaperManager.getInstance(this).setStream(inputStream);
                                 getActivityTitleForAnalytics();
-                            } catch (IOException localIOException) {
+                            } catch (IOException ioe) {
                                 wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
@@ -543,25 +543,25 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageScrollStateChanged(int paramInt) {}
+    public final void onPageScrollStateChanged(int state) {}
 
     /**
      * While scrolling, both the current page and the one coming into view are updated so their
      * caption state matches captionsShown.
      */
     @Override
-    public final void onPageScrolled(int position, float paramFloat, int positionOffsetPixels)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         refreshFragmentAt(position, captionsShown, false);
         refreshFragmentAt(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void onPageSelected(int paramInt)
+    public final void onPageSelected(int position)
     {
         // A page change clears the view pager's current photo view before the new page is refreshed.
         viewPager.currentPhotoView = null;
-        refreshFragmentAt(paramInt, captionsShown, false);
+        refreshFragmentAt(position, captionsShown, false);
     }
 
     @Override
@@ -583,14 +583,14 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
     @Override
     protected int getDetailOverridesResId()
     {
-        int i = super.getDetailOverridesResId();
-        if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            i = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        int overridesResId = super.getDetailOverridesResId();
+        if (overridesResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            overridesResId = R.style.DetailOverrides_PinnedWithBackgroundImage;
         }
-        else if (i == R.style.DetailOverrides_UnpinnedNoImage) {
-            i = R.style.DetailOverrides_PinnedNoImage;
+        else if (overridesResId == R.style.DetailOverrides_UnpinnedNoImage) {
+            overridesResId = R.style.DetailOverrides_PinnedNoImage;
         }
-        return i;
+        return overridesResId;
     }
 
     @Override
@@ -674,8 +674,8 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
 
         // Registered here and unregistered in onDestroy so the receiver lives exactly as long as
         // the activity.
-        IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
-        registerReceiver(this.wallpaperReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        registerReceiver(this.wallpaperReceiver, filter);
 
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = ((PhotoViewPager)findViewById(R.id.pager));
@@ -690,11 +690,11 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
         // or no extras keeps the first page.
         if (this.useIntentIndex)
         {
-            Bundle localBundle = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
             int selectedIndex;
-            if (localBundle != null)
+            if (extras != null)
             {
-                selectedIndex = localBundle.getInt("index_position", -1);
+                selectedIndex = extras.getInt("index_position", -1);
             } else {
                 selectedIndex = -1;
             }
@@ -708,15 +708,15 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
     {
-        super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
-        contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
+        super.onCreateContextMenu(menu, view, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperAllowed) {
-        contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (shareAllowed) {
-        contextmenu.add(3, 0, 0, R.string.photo_context_menu_share);
+        menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -764,9 +764,9 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        switch (paramMenuItem.getItemId())
+        switch (item.getItemId())
         {
             case R.id.share:
                 // createShareChooser returns null when sharing is off or the copy fails, and then
@@ -784,24 +784,24 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
                 // true, other live pages with false; pages whose weak references were cleared or
                 // collected are skipped and pick the state up when recreated.
                 this.captionsShown ^= true;
-                int j = this.viewPager.getCurrentItem();
-                refreshFragmentAt(j, this.captionsShown, true);
-                for (int k = 0; k < this.pagerAdapter.getCount(); k++)
+                int currentPosition = this.viewPager.getCurrentItem();
+                refreshFragmentAt(currentPosition, this.captionsShown, true);
+                for (int i = 0; i < this.pagerAdapter.getCount(); i++)
                 {
                     PhotoPagerAdapter adapter = this.pagerAdapter;
                     Fragment fragment = null;
-                    WeakReference<Fragment> reference = adapter.fragmentRefs.get(k);
+                    WeakReference<Fragment> reference = adapter.fragmentRefs.get(i);
                     if (reference != null) {
                         fragment = reference.get();
                     }
-                    PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment) fragment;
-                    if ((k != j) && (localPhotoViewerFragment != null)) {
-                        localPhotoViewerFragment.setCaptionsVisible(this.captionsShown, false);
+                    PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
+                    if ((i != currentPosition) && (photoFragment != null)) {
+                        photoFragment.setCaptionsVisible(this.captionsShown, false);
                     }
                 }
                 return true;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -824,14 +824,14 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle paramBundle)
+    protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
         // Restores the caption state before super so fragments restored by super see the saved
         // value.
-        if (paramBundle != null) {
-            this.captionsShown = paramBundle.getBoolean("CaptionState", true);
+        if (savedInstanceState != null) {
+            this.captionsShown = savedInstanceState.getBoolean("CaptionState", true);
         }
-        super.onRestoreInstanceState(paramBundle);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -841,12 +841,12 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    public void onSaveInstanceState(Bundle paramBundle)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(paramBundle);
-        if (paramBundle != null)
+        super.onSaveInstanceState(outState);
+        if (outState != null)
         {
-            paramBundle.putBoolean("CaptionState", this.captionsShown);
+            outState.putBoolean("CaptionState", this.captionsShown);
         }
     }
 
