@@ -1,5 +1,6 @@
 package com.talsalia.Daily.Exercises.Free;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -48,7 +50,7 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
     {
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fm)
         {
@@ -59,7 +61,7 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
         public final void destroyItem(ViewGroup container, int position, Object object)
         {
             super.destroyItem(container, position, object);
-            WeakReference fragmentRef = (WeakReference)this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> fragmentRef = this.fragmentRefs.get(position);
             if (fragmentRef != null)
             {
                 fragmentRef.clear();
@@ -99,12 +101,12 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
                 return item;
             }
             PhotoViewerFragment fragment = (PhotoViewerFragment) item;
-            WeakReference fragmentRef = (WeakReference)this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> fragmentRef = this.fragmentRefs.get(position);
             if (fragmentRef != null)
             {
                 fragmentRef.clear();
             }
-            this.fragmentRefs.put(Integer.valueOf(position), new WeakReference(fragment));
+            this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             return item;
         }
     }
@@ -223,7 +225,7 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
                     copyAssetToFile(getResources().getAssets().openFd(assetPath), exportedFile);
                     // Asks the media scanner to index the copied file so it appears in the gallery
                     // and can be found by findOrInsertMediaUri.
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", exportedUri));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedUri));
                 }
                 catch (IOException e)
                 {
@@ -251,17 +253,17 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
     private static Uri findOrInsertMediaUri(Context context, File file)
     {
         String filePath = file.getAbsolutePath();
-        try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { filePath }, null))
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] { filePath }, null))
         {
             if ((cursor != null) && (cursor.moveToFirst()))
             {
-                int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
+                int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                 return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
             }
             if (file.exists())
             {
                 ContentValues values = new ContentValues();
-                values.put("_data", filePath);
+                values.put(MediaStore.Images.ImageColumns.DATA, filePath);
                 return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
@@ -276,9 +278,8 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
         while (file.exists())
         {
             suffix++;
-            String str2 = baseName + suffix + extension;
-            file = new File(directoryPath, str2);
-            fileName = str2;
+            fileName = baseName + suffix + extension;
+            file = new File(directoryPath, fileName);
         }
         return "file://" + directoryPath + File.separator + fileName;
     }
@@ -288,10 +289,10 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
         // The request code is stored in a field because the rationale dialog's click handler reads
         // it later; onRequestPermissionsResult matches on the same value 2.
         storageRequestCode = 2;
-        // A result other than 0 (PERMISSION_GRANTED) means the permission is missing; the
-        // wallpaper is then set only from onRequestPermissionsResult after the grant.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+        // A result other than PERMISSION_GRANTED means the permission is missing; the wallpaper is
+        // then set only from onRequestPermissionsResult after the grant.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 DialogInterface.OnClickListener rationaleListener = new DialogInterface.OnClickListener()
                 {
@@ -302,14 +303,14 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
                         // the positive button.
                         if (which == DialogInterface.BUTTON_POSITIVE)
                         {
-                            ActivityCompat.requestPermissions(Gallery94830_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, storageRequestCode);
+                            ActivityCompat.requestPermissions(Gallery94830_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, storageRequestCode);
                         }
                     }
                 };
                 showPermissionRationale(getString(R.string.file_save_permission_request), rationaleListener);
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
             return;
         }
         setWallpaper(viewPager.getCurrentItem());
@@ -390,7 +391,7 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
         if (!shareAllowed) {
             return null;
         }
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
 
         String assetPath = getPhotoAssetPath(position);
@@ -503,7 +504,7 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
         Uri uriImage = findOrInsertMediaUri(this, file);
 
         if(uriImage != null) {
-            Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+            Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
             attachIntent.setDataAndType(uriImage, "image/*");
             attachIntent.putExtra("mimeType", "image/*");
             attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -674,14 +675,13 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
 
         // Registered here and unregistered in onDestroy so the receiver lives exactly as long as
         // the activity.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperReceiver, filter);
 
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.viewPager = ((PhotoViewPager)findViewById(R.id.pager));
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 16 dp converted to pixels, e.g.
-        // 32 px at density 2.0.
-        this.viewPager.setPageMargin((int)TypedValue.applyDimension( 1, 16.0F, getResources().getDisplayMetrics()));
+        this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        // The margin is 16 dp converted to pixels, e.g. 32 px at density 2.0.
+        this.viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
 
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
@@ -737,10 +737,9 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
         if (shareAllowed) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon( R.drawable.ic_share_black_24dp);
                 }
             }
@@ -783,14 +782,13 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
                 // Flips the caption state. The current page is refreshed with the second argument
                 // true, other live pages with false; pages whose weak references were cleared or
                 // collected are skipped and pick the state up when recreated.
-                this.captionsShown ^= true;
+                this.captionsShown = !this.captionsShown;
                 int currentPosition = this.viewPager.getCurrentItem();
                 refreshFragmentAt(currentPosition, this.captionsShown, true);
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++)
                 {
-                    PhotoPagerAdapter adapter = this.pagerAdapter;
                     Fragment fragment = null;
-                    WeakReference<Fragment> reference = adapter.fragmentRefs.get(i);
+                    WeakReference<Fragment> reference = this.pagerAdapter.fragmentRefs.get(i);
                     if (reference != null) {
                         fragment = reference.get();
                     }
@@ -816,9 +814,8 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        // 0 is PERMISSION_GRANTED; an empty result array means the request was cancelled, so
-        // nothing happens.
-        if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+        // An empty result array means the request was cancelled, so nothing happens.
+        if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             setWallpaper(this.viewPager.getCurrentItem());
         }
     }
