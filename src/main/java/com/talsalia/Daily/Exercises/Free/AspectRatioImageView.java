@@ -35,8 +35,8 @@ public class AspectRatioImageView extends ImageView {
         // -1 means no ancestor cap. Ratios default to 1.0, and a cap is applied only when at least
         // one ratio differs from 1.0.
         this.parentViewId = typedArray.getResourceId(2, -1);
-        this.widthRatio = (double) typedArray.getFloat(3, 1.0f);
-        this.heightRatio = (double) typedArray.getFloat(1, 1.0f);
+        this.widthRatio = typedArray.getFloat(3, 1.0f);
+        this.heightRatio = typedArray.getFloat(1, 1.0f);
         typedArray.recycle();
     }
 
@@ -51,8 +51,8 @@ public class AspectRatioImageView extends ImageView {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int horizontalPadding = getPaddingLeft() + getPaddingRight();
         int verticalPadding = getPaddingTop() + getPaddingBottom();
-        double availableWidth = (double) (MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding);
-        double availableHeight = (double) (MeasureSpec.getSize(heightMeasureSpec) - verticalPadding);
+        double availableWidth = widthSize - horizontalPadding;
+        double availableHeight = heightSize - verticalPadding;
         // Walks up the parent chain to the first view whose id matches. If none matches, the loop
         // ends at the first parent that is not a view (the root's) and no cap applies.
         if (this.parentViewId != -1 && (this.widthRatio != 1.0d || this.heightRatio != 1.0d)) {
@@ -67,29 +67,12 @@ public class AspectRatioImageView extends ImageView {
                     if (layoutParams != null) {
                         // An explicit layout width wins over the measured width, which may still
                         // be 0 or stale during this pass.
-                        double parentWidth = layoutParams.width > 0 ? (double) layoutParams.width : (double) view.getMeasuredWidth();
-                        double widthFactor = this.widthRatio;
-                        Double.isNaN(parentWidth);
-                        double parentScaledWidth = parentWidth * widthFactor;
-                        double horizontalPaddingValue = (double) horizontalPadding;
-                        Double.isNaN(horizontalPaddingValue);
-                        double maxWidth = parentScaledWidth - horizontalPaddingValue;
+                        double parentWidth = layoutParams.width > 0 ? layoutParams.width : view.getMeasuredWidth();
+                        double maxWidth = parentWidth * this.widthRatio - horizontalPadding;
                         if (layoutParams.height > 0) {
-                            double parentHeight = (double) layoutParams.height;
-                            double heightFactor = this.heightRatio;
-                            Double.isNaN(parentHeight);
-                            double parentScaledHeight = parentHeight * heightFactor;
-                            double verticalPaddingValue = (double) verticalPadding;
-                            Double.isNaN(verticalPaddingValue);
-                            maxHeight = parentScaledHeight - verticalPaddingValue;
+                            maxHeight = layoutParams.height * this.heightRatio - verticalPadding;
                         } else {
-                            double measuredHeight = (double) view.getMeasuredHeight();
-                            double heightFactor = this.heightRatio;
-                            Double.isNaN(measuredHeight);
-                            double parentScaledHeight = measuredHeight * heightFactor;
-                            double verticalPaddingValue = (double) verticalPadding;
-                            Double.isNaN(verticalPaddingValue);
-                            maxHeight = parentScaledHeight - verticalPaddingValue;
+                            maxHeight = view.getMeasuredHeight() * this.heightRatio - verticalPadding;
                         }
                         // A cap only ever shrinks the available size, and a non-positive cap (e.g.
                         // ancestor not measured yet) is ignored.
@@ -109,53 +92,43 @@ public class AspectRatioImageView extends ImageView {
         Drawable drawable = getDrawable();
         if (drawable != null) {
             if (this.widthDriven && this.heightDriven) {
-                double intrinsicWidth = (double) drawable.getIntrinsicWidth();
-                double intrinsicHeight = (double) drawable.getIntrinsicHeight();
+                double intrinsicWidth = drawable.getIntrinsicWidth();
+                double intrinsicHeight = drawable.getIntrinsicHeight();
                 // Drawables with no intrinsic size (such as colors) report -1, so the aspect ratio
                 // is unknown and default measuring is used; so is a box unbounded both ways.
                 if (intrinsicWidth <= 0.0d || intrinsicHeight <= 0.0d || (widthMode == MeasureSpec.UNSPECIFIED && heightMode == MeasureSpec.UNSPECIFIED)) {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     return;
                 }
-                Double.isNaN(intrinsicWidth);
-                double abs = widthMode == MeasureSpec.UNSPECIFIED ? Double.MAX_VALUE : Math.abs(availableWidth / intrinsicWidth);
-                Double.isNaN(intrinsicHeight);
+                double widthScale = widthMode == MeasureSpec.UNSPECIFIED ? Double.MAX_VALUE : Math.abs(availableWidth / intrinsicWidth);
                 // Takes the smaller scale so the image fits both dimensions. Example: 400x300
                 // space, 200x100 image gives scales 2.0 and 3.0, so it picks 2.0 and the result is
                 // 400x200 plus padding. An unspecified dimension (as in a scroll container) does
                 // not limit the scale.
-                double min = Math.min(abs, heightMode == MeasureSpec.UNSPECIFIED ? Double.MAX_VALUE : Math.abs(availableHeight / intrinsicHeight));
-                Double.isNaN(intrinsicWidth);
-                // Adding 0.5 before the int cast rounds to the nearest pixel. 1073741824 is
-                // MeasureSpec.EXACTLY.
-                double fittedWidth = (double) ((int) ((intrinsicWidth * min) + 0.5d));
-                Double.isNaN(intrinsicHeight);
-                super.onMeasure(MeasureSpec.makeMeasureSpec(((int) fittedWidth) + horizontalPadding, 1073741824), MeasureSpec.makeMeasureSpec(((int) ((intrinsicHeight * min) + 0.5d)) + verticalPadding, 1073741824));
+                double scale = Math.min(widthScale, heightMode == MeasureSpec.UNSPECIFIED ? Double.MAX_VALUE : Math.abs(availableHeight / intrinsicHeight));
+                // Adding 0.5 before the int cast rounds to the nearest pixel.
+                super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((intrinsicWidth * scale) + 0.5d)) + horizontalPadding, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(((int) ((intrinsicHeight * scale) + 0.5d)) + verticalPadding, MeasureSpec.EXACTLY));
             } else if (this.widthDriven) {
-                double intrinsicWidth = (double) drawable.getIntrinsicWidth();
+                double intrinsicWidth = drawable.getIntrinsicWidth();
                 if (intrinsicWidth > 0.0d) {
-                    double intrinsicHeight = (double) drawable.getIntrinsicHeight();
-                    Double.isNaN(intrinsicHeight);
+                    double intrinsicHeight = drawable.getIntrinsicHeight();
                     // Height = intrinsicHeight * availableWidth / intrinsicWidth. Example: 300 px
                     // wide, 200x100 image gives 150 px plus vertical padding, while the incoming
                     // width spec is kept.
                     scaledHeight = intrinsicHeight * availableWidth;
-                    Double.isNaN(intrinsicWidth);
-                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) ((scaledHeight / intrinsicWidth) + 0.5d)) + verticalPadding, 1073741824));
+                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) ((scaledHeight / intrinsicWidth) + 0.5d)) + verticalPadding, MeasureSpec.EXACTLY));
                 } else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     return;
                 }
             } else if (this.heightDriven) {
-                double intrinsicHeight = (double) drawable.getIntrinsicHeight();
+                double intrinsicHeight = drawable.getIntrinsicHeight();
                 if (intrinsicHeight > 0.0d) {
-                    double intrinsicWidth = (double) drawable.getIntrinsicWidth();
-                    Double.isNaN(intrinsicWidth);
+                    double intrinsicWidth = drawable.getIntrinsicWidth();
                     // Width = intrinsicWidth * availableHeight / intrinsicHeight, with the
                     // incoming height spec kept.
                     scaledWidth = intrinsicWidth * availableHeight;
-                    Double.isNaN(intrinsicHeight);
-                    super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((scaledWidth / intrinsicHeight) + 0.5d)) + horizontalPadding, 1073741824), heightMeasureSpec);
+                    super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((scaledWidth / intrinsicHeight) + 0.5d)) + horizontalPadding, MeasureSpec.EXACTLY), heightMeasureSpec);
                 } else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     return;
