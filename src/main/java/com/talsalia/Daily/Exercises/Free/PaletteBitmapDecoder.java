@@ -92,8 +92,8 @@ public class PaletteBitmapDecoder implements ResourceDecoder<InputStream, Palett
     }
 
     @Override
-    public final Resource<Palette> decode(InputStream obj, int width, int height) throws IOException {
-        return decodeStream((InputStream)obj, width, height);
+    public final Resource<Palette> decode(InputStream source, int width, int height) throws IOException {
+        return decodeStream(source, width, height);
     }
 
     @Override

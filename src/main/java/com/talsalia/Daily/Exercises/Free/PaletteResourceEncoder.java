@@ -35,7 +35,7 @@ public class PaletteResourceEncoder implements ResourceEncoder<Palette> {
     }
 
     @Override
-    public final boolean encode(Resource<Palette> obj, OutputStream os) {
-        return writePalette((Resource<Palette>) obj, os);
+    public final boolean encode(Resource<Palette> resource, OutputStream os) {
+        return writePalette(resource, os);
     }
 }

@@ -45,9 +45,7 @@ public final class PaletteTarget extends BaseTarget<Palette> {
 	}
 
 	@Override
-	public final void onResourceReady(Palette obj, GlideAnimation<? super Palette> animation) {
-		Palette palette = (Palette)obj;
-
+	public final void onResourceReady(Palette palette, GlideAnimation<? super Palette> animation) {
 		// A null listener makes the result be dropped silently.
 		if (listener != null) 
 			listener.onPaletteReady(palette);

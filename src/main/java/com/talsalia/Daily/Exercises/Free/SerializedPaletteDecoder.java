@@ -26,8 +26,8 @@ public class SerializedPaletteDecoder implements ResourceDecoder<InputStream, Pa
 	}
 	
 	@Override
-	public final Resource<Palette> decode(InputStream obj, int width, int height) throws IOException {
-		return readPalette((InputStream)obj);
+	public final Resource<Palette> decode(InputStream source, int width, int height) throws IOException {
+		return readPalette(source);
 	}
 
 	@Override

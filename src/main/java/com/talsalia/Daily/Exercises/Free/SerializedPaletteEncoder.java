@@ -28,8 +28,8 @@ public class SerializedPaletteEncoder implements ResourceEncoder<Palette> {
 	}
 	
 	@Override
-	public final boolean encode(Resource<Palette> obj, OutputStream os) {
-		return writePalette((Resource<Palette>) obj, os);
+	public final boolean encode(Resource<Palette> resource, OutputStream os) {
+		return writePalette(resource, os);
 	}
 
 	@Override
