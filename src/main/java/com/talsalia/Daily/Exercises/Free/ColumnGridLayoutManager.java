@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -26,49 +25,47 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @Override
         public final void onGlobalLayout() {
-            View view = this.recyclerView;
             // removeGlobalOnLayoutListener is the only removal method before API 16.
-            if (Build.VERSION.SDK_INT < 16) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.spanCount));
         }
     }
 
-    public ColumnGridLayoutManager(Context context, int i) {
-        super(context, i);
+    public ColumnGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
     /**
-     * Returns i unchanged when the view is gone, not laid out yet (a listener is queued to retry),
-     * or the layout isn't adaptive.
+     * Returns baseSpanCount unchanged when the view is gone, not laid out yet (a listener is queued
+     * to retry), or the layout isn't adaptive.
      */
-    protected final int calculateSpanCount(int i) {
+    protected final int calculateSpanCount(int baseSpanCount) {
         RecyclerView recyclerView = this.recyclerViewRef.get();
         if (recyclerView == null) {
-            return i;
+            return baseSpanCount;
         }
         if (recyclerView.getWidth() == 0) {
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpanCountLayoutListener(recyclerView));
-            return i;
+            return baseSpanCount;
         }
         Context context = recyclerView.getContext();
         if (!DisplayUtils.isAdaptiveLayout(context)) {
-            recyclerView.getWidth();
-            return i;
+            return baseSpanCount;
         }
         int width = recyclerView.getWidth();
-        // The target column width is the configured grid width split into i columns.
-        int targetColumnWidth = DisplayUtils.getTargetGridWidth(context) / i;
+        // The target column width is the configured grid width split into baseSpanCount columns.
+        int targetColumnWidth = DisplayUtils.getTargetGridWidth(context) / baseSpanCount;
         int bestCount = Integer.MAX_VALUE;
-        int previousDiff = i;
+        int previousDiff = baseSpanCount;
         int bestDiff = Integer.MAX_VALUE;
         int step = 0;
         // Pick the column count whose column width is closest to the target width
         while (step < 9) {
-            int count = i + step;
+            int count = baseSpanCount + step;
             int abs = Math.abs((width / count) - targetColumnWidth);
             if (abs < bestDiff) {
                 bestCount = count;
@@ -98,10 +95,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void setSpanCount(int i) {
-        super.setSpanCount(i);
+    public void setSpanCount(int spanCount) {
+        super.setSpanCount(spanCount);
         // Records the count set from outside as the base that every recalculation starts from;
         // recalculated counts are applied through super so the base is kept.
-        this.spanCount = i;
+        this.spanCount = spanCount;
     }
 }
