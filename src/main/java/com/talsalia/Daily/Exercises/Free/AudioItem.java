@@ -8,10 +8,10 @@ import android.os.Parcelable;
  * parceling round-trips are lossless only because there is no state.
  */
 public final class AudioItem implements Parcelable {
-    public static final Creator<AudioItem> CREATOR = new Creator() {
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         @Override
         public final AudioItem createFromParcel(Parcel parcel) {
-            return new AudioItem((byte) 0);
+            return new AudioItem();
         }
 
         @Override
@@ -21,10 +21,6 @@ public final class AudioItem implements Parcelable {
     };
 
     private AudioItem() {
-    }
-
-    AudioItem(byte b) {
-        this();
     }
 
     @Override

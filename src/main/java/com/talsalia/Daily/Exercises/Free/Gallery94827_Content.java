@@ -113,7 +113,7 @@ public class Gallery94827_Content extends AndromoActivity implements ViewPager.O
                     }
                 }
                 File outputDirectory;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outputDirectory = new File(Environment.
                             getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + PHOTO_EXPORT_DIR);
@@ -404,7 +404,7 @@ public class Gallery94827_Content extends AndromoActivity implements ViewPager.O
         if (wallpaperEnabled) {
             // The direct WallpaperManager stream route is used only below API 9 and when the
             // chooser fallback is off; every other case goes through the system chooser.
-            if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isAvailable()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserFallback.isAvailable()) {
                 String assetPath = getPhotoAssetPath(index);
                 if (assetPath != "") {
                     try (InputStream inputStream = getResources().getAssets().open(assetPath)) {

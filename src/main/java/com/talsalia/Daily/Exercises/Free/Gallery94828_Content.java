@@ -131,7 +131,7 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
                 File outputDirectory;
                 // From API 8 the public Pictures directory comes from the platform. Older devices
                 // build the same path by hand under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outputDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Daily Exercises Free");
                 } else {
                     outputDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Daily Exercises Free");
@@ -397,7 +397,7 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
      */
     private void applyWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isAvailable()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserFallback.isAvailable()) {
                 String selectedAssetPath = getPhotoAssetPath(index);
                 if (selectedAssetPath != "") {
                     try (InputStream fis = getResources().getAssets().open(selectedAssetPath)) {

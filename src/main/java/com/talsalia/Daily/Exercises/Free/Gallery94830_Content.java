@@ -459,7 +459,7 @@ public class Gallery94830_Content extends AndromoActivity implements ViewPager.O
             return;
         }
         // Older devices set the wallpaper directly unless the chooser is forced
-        if ((Build.VERSION.SDK_INT < 9) && (!ChooserFallback.isAvailable())) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!ChooserFallback.isAvailable())) {
             String assetPath = getPhotoAssetPath(position);
             if (assetPath != "")
             {

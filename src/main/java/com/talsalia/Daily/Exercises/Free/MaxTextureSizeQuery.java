@@ -22,7 +22,7 @@ public final class MaxTextureSizeQuery {
 			try {
 				// From API 17 the EGL14 bindings create a GLES 2 context; earlier versions use
 				// EGL10 with a GLES 1 context.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					EGLDisplay dpy = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
 					if (dpy == EGL14.EGL_NO_DISPLAY) {
 						throw new RuntimeException("eglGetDisplay failed");

@@ -8,18 +8,10 @@ public final class Singleton {
         public static final Singleton instance;
 
         static {
-            instance = new Singleton((byte) 0);
+            instance = new Singleton();
         }
     }
 
     private Singleton() {
-        super();
-    }
-
-    /**
-     * The byte argument only selects this constructor so the nested holder can build the instance.
-     */
-    Singleton(byte unused) {
-        this();
     }
 }
