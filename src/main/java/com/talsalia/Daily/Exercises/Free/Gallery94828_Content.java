@@ -87,7 +87,7 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsEnabled; // Set the default but this can be overridden in onCreate()
-    private CaptionStore galleryState = null;
+    private CaptionStore captionStore = null;
 
     /*
     ===============================================================================================================================
@@ -378,10 +378,10 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
      */
     private String getPhotoAssetPath(int index) {
         Resources res = getResources();
-        String[] baseAndroidPaths = res.getStringArray(R.array.Gallery94828_photo_files);
+        String[] photoFiles = res.getStringArray(R.array.Gallery94828_photo_files);
         String resultString = "";
-        if (index >= 0 && index < baseAndroidPaths.length) {
-            String resourcePath = baseAndroidPaths[index];
+        if (index >= 0 && index < photoFiles.length) {
+            String resourcePath = photoFiles[index];
             if (resourcePath != "") {
                 resultString = "Gallery94828/gallery_1/" + resourcePath;
             }
@@ -613,7 +613,7 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean(CAPTION_STATE_KEY, true) : captionsEnabled;
 
         // Get the store that is handed to each photo fragment
-        galleryState = CaptionStore.getInstance(this);
+        captionStore = CaptionStore.getInstance(this);
 
         // Register for a broadcast so that if a wallpaper is set, we tell the user
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -853,7 +853,7 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
                     String imageCaption = imageCaptions[position];
                     // New fragments start with the current caption state, so pages made after a
                     // toggle match it.
-                    resultFrag = PhotoViewerFragment.newInstance(imagePath, imageTitle, imageCaption, captionsVisible, galleryState);
+                    resultFrag = PhotoViewerFragment.newInstance(imagePath, imageTitle, imageCaption, captionsVisible, captionStore);
                 }
             }
             return resultFrag;

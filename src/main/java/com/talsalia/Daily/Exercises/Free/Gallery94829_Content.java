@@ -199,8 +199,7 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.O
 
         copyAssetToFile(assetFd, file);
 
-        Uri dir = uri;
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dir);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         // Asks the media scanner to index the new file so it appears in gallery apps.
         sendBroadcast(intent);
       }
@@ -380,10 +379,10 @@ public class Gallery94829_Content extends AndromoActivity implements ViewPager.O
 
       String photoPath = getPhotoPath(currentIndex);
       if (photoPath != "") {
-        String lastSegment = photoPath.substring(photoPath.lastIndexOf("."));
+        String extension = photoPath.substring(photoPath.lastIndexOf("."));
         // The destination name is the current time in milliseconds plus the photo's extension,
         // e.g. 12345 and ".png" give "12345.png".
-        String destFileName = (System.currentTimeMillis()) + lastSegment;
+        String destFileName = (System.currentTimeMillis()) + extension;
         File destFile = new File(getFilesDir(), destFileName);
         AssetManager assetManager = getAssets();
         try (InputStream in = assetManager.open(photoPath);

@@ -88,7 +88,7 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.O
 
 	// Caption variables
 	private boolean captionsVisible = captionsDefault;
-	private CaptionStore viewerSettings = null;
+	private CaptionStore captionStore = null;
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
 	{
@@ -135,7 +135,7 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.O
 							photoTitles[position],
 							photoCaptions[position],
 							captionsVisible,
-							viewerSettings);
+							captionStore);
 				}
 			}
 			return null;
@@ -179,16 +179,16 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.O
 
 				if (fileUri != null)
 				{
-					Intent intent1 = new Intent(Intent.ACTION_ATTACH_DATA);
-					intent1.setDataAndType(fileUri, "image/*");
-					intent1.putExtra("mimeType", "image/*");
-					intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-					Intent intent2 = Intent.createChooser(intent1, getString(R.string.set_as_chooser_title));
-					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+					attachIntent.setDataAndType(fileUri, "image/*");
+					attachIntent.putExtra("mimeType", "image/*");
+					attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+					Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
+					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					// Only the activity title is fetched here; the result is discarded.
 					getActivityTitleForAnalytics();
-					try { this.startActivity(intent2); }
+					try { this.startActivity(chooser); }
 					catch (ActivityNotFoundException e)
 					{
 						// With no activity to take the chooser, the wallpaper is set straight from
@@ -283,7 +283,7 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.O
 			Uri uri = Uri.parse(photoPath);
 			if (uri != null)
 			{
-				File inputFile;
+				File imageFile;
 				String lastPathSegment = uri.getLastPathSegment();
 				// Throws if the last segment has no dot, since lastIndexOf gives -1 and
 				// substring(-1) is out of range.
@@ -330,17 +330,17 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.O
 				if (imageFilePath != null)
 				{
 					imageFileUri = Uri.parse(imageFilePath);
-					if (imageFileUri != null) inputFile = new File(imageFileUri.getPath());
-					else inputFile = null;
+					if (imageFileUri != null) imageFile = new File(imageFileUri.getPath());
+					else imageFile = null;
 				}
-				else inputFile = null;
+				else imageFile = null;
 
-				if (inputFile != null)
+				if (imageFile != null)
 				{
 					try
 					{
 						AssetFileDescriptor fileDescriptor = this.getResources().getAssets().openFd(photoPath);
-						copyAssetToFile(fileDescriptor, inputFile);
+						copyAssetToFile(fileDescriptor, imageFile);
 						// Asks the media scanner to index the new file so gallery apps list it.
 						Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageFileUri);
 						this.sendBroadcast(scanIntent);
@@ -348,7 +348,7 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.O
 					catch (IOException e) {
 						e.printStackTrace();
 						// A partial copy is removed, and nothing is offered in its place.
-						inputFile.delete();
+						imageFile.delete();
 						imageFileUri = null;
 					}
 
@@ -490,7 +490,7 @@ public class Gallery94831_Content extends AndromoActivity implements ViewPager.O
 		// Restore any saved state
 		if (savedInstanceState != null) captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
 		else captionsVisible = captionsDefault;
-		viewerSettings = CaptionStore.getInstance(this);
+		captionStore = CaptionStore.getInstance(this);
 
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
