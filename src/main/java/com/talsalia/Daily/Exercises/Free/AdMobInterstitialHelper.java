@@ -55,7 +55,7 @@ public final class AdMobInterstitialHelper extends InterstitialHelperBase {
         // A new request is built only while no earlier ad is still loading, so an in-flight load
         // is never replaced.
         if(context != null && this.isLoaded() && (this.interstitial == null || !this.interstitial.isLoading())) {
-            testDevices = Arrays.asList(new String[]{"C36BA00A0052D0C4EDF886FC8141542A", "54D46A2B08061D4486934FC31E896104", "39C7FC77768E8EAC5A7EEA5B55A07532", "EEF6867FE394D633DB780E59C2429A18", "622F48D06F8BFEBB7BEDEDD1B0ECCF76", "224558B933632DBD595992A710B721E7", "40D73F25579F5053D1F0F1D3C31B3DE7", "E44A24B1CC1439DB9CBC887B5A74DD20", "C5716FE9E7BA33AED393E66DBC08F539"});
+            testDevices = Arrays.asList("C36BA00A0052D0C4EDF886FC8141542A", "54D46A2B08061D4486934FC31E896104", "39C7FC77768E8EAC5A7EEA5B55A07532", "EEF6867FE394D633DB780E59C2429A18", "622F48D06F8BFEBB7BEDEDD1B0ECCF76", "224558B933632DBD595992A710B721E7", "40D73F25579F5053D1F0F1D3C31B3DE7", "E44A24B1CC1439DB9CBC887B5A74DD20", "C5716FE9E7BA33AED393E66DBC08F539");
             AdRequest.Builder builder = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             builder = AdMobInterstitialHelper.addTestDevices(builder, testDevices);
             if(!"".isEmpty()) {
@@ -120,7 +120,7 @@ public final class AdMobInterstitialHelper extends InterstitialHelperBase {
             return true;
         }
 
-        return enabled.booleanValue();
+        return enabled;
     }
 
     @Override protected final int getState() {
@@ -131,15 +131,7 @@ public final class AdMobInterstitialHelper extends InterstitialHelperBase {
      * True only once the current ad object has finished loading; null means nothing is ready.
      */
     @Override protected final boolean isFinished() {
-        boolean loaded;
-        if(this.interstitial != null && this.interstitial.isLoaded()) {
-            loaded = true;
-        }
-        else {
-            loaded = false;
-        }
-
-        return loaded;
+        return this.interstitial != null && this.interstitial.isLoaded();
     }
 
     /**
