@@ -815,7 +815,7 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
          * are not current. The references are weak, so the adapter never keeps a destroyed
          * fragment alive.
          */
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         // PhotoPagerAdapter constructor
         public PhotoPagerAdapter(FragmentManager fm) {
@@ -870,7 +870,7 @@ public class Gallery94828_Content extends AndromoActivity implements ViewPager.O
                 if (weakRef != null) {
                     weakRef.clear();
                 }
-                fragmentRefs.put(position, new WeakReference(photoViewerFrag));
+                fragmentRefs.put(position, new WeakReference<Fragment>(photoViewerFrag));
             }
             return resultObject;
          }
