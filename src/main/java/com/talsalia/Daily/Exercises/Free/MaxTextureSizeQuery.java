@@ -133,10 +133,8 @@ public final class MaxTextureSizeQuery {
 						throw new RuntimeException("eglCreatePbufferSurface failed");
 					}
 
-					// The attribute key is written as a literal, with its meaning given in the
-					// inline note.
 					int[] ctxAttrib = {
-						0x3098 /* EGL_CONTEXT_CLIENT_VERSION */, 1,
+						EGL14.EGL_CONTEXT_CLIENT_VERSION, 1,
 						EGL10.EGL_NONE
 					};
 					javax.microedition.khronos.egl.EGLContext ctx = egl.eglCreateContext(dpy, config,
