@@ -66,15 +66,15 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         // Pick the column count whose column width is closest to the target width
         while (step < 9) {
             int count = baseSpanCount + step;
-            int abs = Math.abs((width / count) - targetColumnWidth);
-            if (abs < bestDiff) {
+            int diff = Math.abs((width / count) - targetColumnWidth);
+            if (diff < bestDiff) {
                 bestCount = count;
-                bestDiff = abs;
-            } else if (abs > previousDiff) {
+                bestDiff = diff;
+            } else if (diff > previousDiff) {
                 return bestCount;
             }
             step++;
-            previousDiff = abs;
+            previousDiff = diff;
         }
         return bestCount;
     }
